@@ -27,6 +27,7 @@ public class HTTPGet {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpClient client = new DefaultHttpClient(httpParameters);
+            ((DefaultHttpClient) client).setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
             // create get and add the query
             HttpGet httpget = new HttpGet();

@@ -16,24 +16,24 @@ import michal.fuka.youdownloader.view.animator.GifDecoderView;
 public class FavoritesArtistsActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final FavoritesArtistsActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.lvArtists);
+    view = finder.findOptionalView(source, R.id.lvArtists);
     // A missing required view fails at inject time instead of surfacing later as a null field.
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.lvArtists + "' for field 'lvArtists' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvArtists = (ListView) view;
-    view = finder.findById(source, R.id.gifLoader);
+    view = finder.findOptionalView(source, R.id.gifLoader);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.gifLoader + "' for field 'gifLoader' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.gifLoader = (GifDecoderView) view;
-    view = finder.findById(source, R.id.tvNoFavorites);
+    view = finder.findOptionalView(source, R.id.tvNoFavorites);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.tvNoFavorites + "' for field 'tvNoFavorites' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvNoFavorites = (TextView) view;
     // btnLeave is looked up only to attach the click handler. No field holds it.
-    view = finder.findById(source, R.id.btnLeave);
+    view = finder.findOptionalView(source, R.id.btnLeave);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.btnLeave + "' for method 'onBtnLeaveClick' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -14,13 +14,13 @@ import michal.fuka.downloader.R;
 public class HistoryActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final HistoryActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.lvHistory);
+    view = finder.findOptionalView(source, R.id.lvHistory);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.lvHistory + "' for field 'lvHistory' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvHistory = (ListView) view;
     // btnLeave is both a field and a click target, so one lookup serves both.
-    view = finder.findById(source, R.id.btnLeave);
+    view = finder.findOptionalView(source, R.id.btnLeave);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.btnLeave + "' for field 'btnLeave' and method 'onLeave' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -17,27 +17,27 @@ public class LibraryActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final LibraryActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.lvLibrary);
+    view = finder.findOptionalView(source, R.id.lvLibrary);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230803' for field 'lvLibrary' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvLibrary = (ListView) view;
-    view = finder.findById(source, R.id.rlInPlayer);
+    view = finder.findOptionalView(source, R.id.rlInPlayer);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230898' for field 'rlPlayer' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlPlayer = (RelativeLayout) view;
-    view = finder.findById(source, R.id.tvNoMedia);
+    view = finder.findOptionalView(source, R.id.tvNoMedia);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230806' for field 'tvNoMedia' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvNoMedia = (TextView) view;
-    view = finder.findById(source, R.id.rlSpeedBar);
+    view = finder.findOptionalView(source, R.id.rlSpeedBar);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230804' for field 'rlSpeedBar' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlSpeedBar = (RelativeLayout) view;
-    view = finder.findById(source, R.id.ediFilter);
+    view = finder.findOptionalView(source, R.id.ediFilter);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230896' for field 'ediFilter' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -13,41 +13,41 @@ import michal.fuka.downloader.R;
 public class LyricsActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final LyricsActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.tvSongName);
+    view = finder.findOptionalView(source, R.id.tvSongName);
     // Every lookup is required; the first missing view throws IllegalStateException naming the
     // field or method, and later bindings are not made.
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230811' for field 'tvSongName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvSongName = (TextView) view;
-    view = finder.findById(source, R.id.tvLyricText);
+    view = finder.findOptionalView(source, R.id.tvLyricText);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230810' for field 'tvLyricText' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvLyricText = (TextView) view;
-    view = finder.findById(source, R.id.imgInterpret);
+    view = finder.findOptionalView(source, R.id.imgInterpret);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230812' for field 'imgInterpret' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.imgInterpret = (ImageView) view;
-    view = finder.findById(source, R.id.pbDownloadingLyrics);
+    view = finder.findOptionalView(source, R.id.pbDownloadingLyrics);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230813' for field 'pbDownloadingLyrics' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.pbDownloadingLyrics = (ProgressBar) view;
-    view = finder.findById(source, R.id.flags_universe);
+    view = finder.findOptionalView(source, R.id.flags_universe);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230809' for field 'flags_universe' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.flags_universe = (LinearLayout) view;
-    view = finder.findById(source, R.id.tvTranslate);
+    view = finder.findOptionalView(source, R.id.tvTranslate);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230815' for field 'tvTranslate' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvTranslate = (TextView) view;
     // btnLeave is looked up only to attach the click handler and is not stored, yet it is still
     // required.
-    view = finder.findById(source, R.id.btnLeave);
+    view = finder.findOptionalView(source, R.id.btnLeave);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230794' for method 'onLeave' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -19,24 +19,24 @@ public class LyricsSearchActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final LyricsSearchActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.lvLyrics);
+    view = finder.findOptionalView(source, R.id.lvLyrics);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230816' for field 'lvLyrics' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvLyrics = (ListView) view;
-    view = finder.findById(source, R.id.ediSearch);
+    view = finder.findOptionalView(source, R.id.ediSearch);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230910' for field 'ediSearch' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.ediSearch = (EditText) view;
-    view = finder.findById(source, R.id.gifLoader);
+    view = finder.findOptionalView(source, R.id.gifLoader);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230797' for field 'gifLoader' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.gifLoader = (GifDecoderView) view;
     // The leave and search buttons aren't stored in fields; they only get click listeners that
     // forward to the activity.
-    view = finder.findById(source, R.id.btnLeave);
+    view = finder.findOptionalView(source, R.id.btnLeave);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230794' for method 'onbtnLeaveClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -48,7 +48,7 @@ public class LyricsSearchActivity$$ViewInjector {
           target.onbtnLeaveClick(p0);
         }
       });
-    view = finder.findById(source, R.id.btnSearchMP3);
+    view = finder.findOptionalView(source, R.id.btnSearchMP3);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230897' for method 'onbtnSearchMP3Click' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -18,7 +18,7 @@ public class MainActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.btnSearch);
+    view = finder.findOptionalView(source, R.id.btnSearch);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230817' for field 'btnSearch' and method 'onBtnSearchClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -31,7 +31,7 @@ public class MainActivity$$ViewInjector {
           target.onBtnSearchClick(p0);
         }
       });
-    view = finder.findById(source, R.id.btnSLibrary);
+    view = finder.findOptionalView(source, R.id.btnSLibrary);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230818' for field 'btnSLibrary' and method 'onBtnLibraryClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -44,12 +44,12 @@ public class MainActivity$$ViewInjector {
           target.onBtnLibraryClick(p0);
         }
       });
-    view = finder.findById(source, R.id.rlActualize);
+    view = finder.findOptionalView(source, R.id.rlActualize);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230820' for field 'rlActualize' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlActualize = (RelativeLayout) view;
-    view = finder.findById(source, R.id.btnActualize);
+    view = finder.findOptionalView(source, R.id.btnActualize);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230819' for field 'btnActualize' and method 'onBtnActualizeClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -63,7 +63,7 @@ public class MainActivity$$ViewInjector {
         }
       });
     // tvActualize has no field; it only forwards clicks to onActualizeClick.
-    view = finder.findById(source, R.id.tvActualize);
+    view = finder.findOptionalView(source, R.id.tvActualize);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230860' for method 'onActualizeClick' was not found. If this view is optional add '@Optional' annotation.");
     }

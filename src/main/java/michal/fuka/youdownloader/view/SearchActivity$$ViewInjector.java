@@ -14,103 +14,103 @@ public class SearchActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final michal.fuka.youdownloader.view.SearchActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.rlRoot);
+    view = finder.findOptionalView(source, R.id.rlRoot);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230822' for field 'rlRoot' was not found. If this view is optional add '@Optional' annotation.");
     }
     // The casts are not checked against the layout. A different widget type under this id fails
     // here with ClassCastException.
     target.rlRoot = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.view_search);
+    view = finder.findOptionalView(source, R.id.view_search);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230802' for field 'v_search' was not found. If this view is optional add '@Optional' annotation.");
     }
     // v_search and v_searching stay plain View, so any widget type is accepted for these ids.
     target.v_search = view;
-    view = finder.findById(source, R.id.view_searching);
+    view = finder.findOptionalView(source, R.id.view_searching);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230823' for field 'v_searching' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.v_searching = view;
-    view = finder.findById(source, R.id.rlNoInternetAccess);
+    view = finder.findOptionalView(source, R.id.rlNoInternetAccess);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230805' for field 'rlNoInternetAccess' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlNoInternetAccess = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.lvMP3);
+    view = finder.findOptionalView(source, R.id.lvMP3);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230825' for field 'lvMP3' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvMP3 = (android.widget.ListView) view;
-    view = finder.findById(source, R.id.ediSearch);
+    view = finder.findOptionalView(source, R.id.ediSearch);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230910' for field 'ediSearch' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.ediSearch = (android.widget.EditText) view;
-    view = finder.findById(source, R.id.rlWhisperer);
+    view = finder.findOptionalView(source, R.id.rlWhisperer);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230827' for field 'rlWhisperer' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlWhisperer = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.rlWhispererSpace);
+    view = finder.findOptionalView(source, R.id.rlWhispererSpace);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230826' for field 'rlWhispererSpace' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlWhispererSpace = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.rlToolsSpace);
+    view = finder.findOptionalView(source, R.id.rlToolsSpace);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230831' for field 'rlToolsSpace' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlToolsSpace = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.rlTools);
+    view = finder.findOptionalView(source, R.id.rlTools);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230832' for field 'rlTools' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlTools = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.lvWhisperer);
+    view = finder.findOptionalView(source, R.id.lvWhisperer);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230828' for field 'lvWhisperer' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvWhisperer = (android.widget.ListView) view;
-    view = finder.findById(source, R.id.gifLoader);
+    view = finder.findOptionalView(source, R.id.gifLoader);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230797' for field 'gifLoader' was not found. If this view is optional add '@Optional' annotation.");
     }
     // Must be a GifDecoderView in the layout, since SearchActivity calls start on it.
     target.gifLoader = (michal.fuka.youdownloader.view.animator.GifDecoderView) view;
-    view = finder.findById(source, R.id.rlInPlayer);
+    view = finder.findOptionalView(source, R.id.rlInPlayer);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230898' for field 'rlPlayer' was not found. If this view is optional add '@Optional' annotation.");
     }
     // The field name differs from its id, rlInPlayer, and the error message uses the field name.
     target.rlPlayer = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.tvSearchCount);
+    view = finder.findOptionalView(source, R.id.tvSearchCount);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230914' for field 'tvSearchCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvSearchCount = (android.widget.TextView) view;
-    view = finder.findById(source, R.id.tvNoMatch);
+    view = finder.findOptionalView(source, R.id.tvNoMatch);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230830' for field 'tvNoMatch' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvNoMatch = (android.widget.TextView) view;
-    view = finder.findById(source, R.id.imgWriting);
+    view = finder.findOptionalView(source, R.id.imgWriting);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230829' for field 'imgWriting' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.imgWriting = (android.widget.ImageView) view;
-    view = finder.findById(source, R.id.rlSpeedBar);
+    view = finder.findOptionalView(source, R.id.rlSpeedBar);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230804' for field 'rlSpeedBar' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.rlSpeedBar = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, R.id.webView);
+    view = finder.findOptionalView(source, R.id.webView);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230845' for field 'webView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.webView = (android.webkit.WebView) view;
     // Click targets are looked up only to attach listeners; no field keeps them.
-    view = finder.findById(source, R.id.btnSearchMP3);
+    view = finder.findOptionalView(source, R.id.btnSearchMP3);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230897' for method 'onSearchMP3' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -124,7 +124,7 @@ public class SearchActivity$$ViewInjector {
           target.onSearchMP3();
         }
       });
-    view = finder.findById(source, R.id.tvNoInternetAccess);
+    view = finder.findOptionalView(source, R.id.tvNoInternetAccess);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230824' for method 'onOpenSettingsClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -137,7 +137,7 @@ public class SearchActivity$$ViewInjector {
           );
         }
       });
-    view = finder.findById(source, R.id.imgCloseSearching);
+    view = finder.findOptionalView(source, R.id.imgCloseSearching);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230913' for method 'onSearchClose' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -150,7 +150,7 @@ public class SearchActivity$$ViewInjector {
           );
         }
       });
-    view = finder.findById(source, R.id.llToolHistory);
+    view = finder.findOptionalView(source, R.id.llToolHistory);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230842' for method 'onTvHistoryToolClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -163,7 +163,7 @@ public class SearchActivity$$ViewInjector {
           );
         }
       });
-    view = finder.findById(source, R.id.llToolFavoritesSongs);
+    view = finder.findOptionalView(source, R.id.llToolFavoritesSongs);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230836' for method 'onRel2FavoriteToolClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -176,7 +176,7 @@ public class SearchActivity$$ViewInjector {
           );
         }
       });
-    view = finder.findById(source, R.id.llToolLyrics);
+    view = finder.findOptionalView(source, R.id.llToolLyrics);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230833' for method 'onimgLyricsClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -189,7 +189,7 @@ public class SearchActivity$$ViewInjector {
           );
         }
       });
-    view = finder.findById(source, R.id.llToolFavoritesArtists);
+    view = finder.findOptionalView(source, R.id.llToolFavoritesArtists);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230839' for method 'onToolFavoritesArtistsClick' was not found. If this view is optional add '@Optional' annotation.");
     }

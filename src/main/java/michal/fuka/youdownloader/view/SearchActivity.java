@@ -168,6 +168,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
         iniService();
         iniListView();
+        iniWhishperer();
 
         mDownloaderUpdater = new DownloaderUpdater(lvMP3, getApplicationContext());
 
@@ -797,7 +798,8 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
     public void showTools()
     {
-        return;
+        rlTools.setVisibility(View.VISIBLE);
+        rlToolsSpace.setVisibility(View.VISIBLE);
     }
 
     public void hideTools()
@@ -809,7 +811,8 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
     public void showWhisperer()
     {
-        return;
+        rlWhisperer.setVisibility(View.VISIBLE);
+        rlWhispererSpace.setVisibility(View.VISIBLE);
     }
 
     public void hideWhisperer()
@@ -847,7 +850,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
         ListViewSearchAdapter adapter = (ListViewSearchAdapter) lvMP3.getAdapter();
         if (adapter == null)
         {
-            adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<MP3>(5), rlPlayer);
+            adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<Object>(5), rlPlayer);
             lvMP3.setAdapter(adapter);
         }
 
@@ -929,7 +932,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
                 ListViewSearchAdapter adapter = (ListViewSearchAdapter) lvMP3.getAdapter();
                 if (adapter == null)
                 {
-                    adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<MP3>(5), rlPlayer);
+                    adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<Object>(5), rlPlayer);
                     lvMP3.setAdapter(adapter);
                 }
 
@@ -1005,7 +1008,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
             if(search == null)
                 return;
 
-            ListViewSearchAdapter adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<MP3>(search.size()),rlPlayer);
+            ListViewSearchAdapter adapter = new ListViewSearchAdapter(getApplicationContext(), new ArrayList<Object>(search.size()),rlPlayer);
 
             adapter.setSearchQuery(mSearchQuery);
 

@@ -19,32 +19,32 @@ public class TopSongActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final TopSongActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.lvFavorites);
+    view = finder.findOptionalView(source, R.id.lvFavorites);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230796' for field 'lvFavorites' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lvFavorites = (ListView) view;
-    view = finder.findById(source, R.id.gifLoader);
+    view = finder.findOptionalView(source, R.id.gifLoader);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230797' for field 'gifLoader' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.gifLoader = (GifDecoderView) view;
-    view = finder.findById(source, R.id.tvNoFavorites);
+    view = finder.findOptionalView(source, R.id.tvNoFavorites);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230798' for field 'tvNoFavorites' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvNoFavorites = (TextView) view;
-    view = finder.findById(source, R.id.tvYear1);
+    view = finder.findOptionalView(source, R.id.tvYear1);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230847' for field 'tvYear1' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvYear1 = (TextView) view;
-    view = finder.findById(source, R.id.tvYear2);
+    view = finder.findOptionalView(source, R.id.tvYear2);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230799' for field 'tvYear2' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tvYear2 = (TextView) view;
-    view = finder.findById(source, R.id.btnLeave);
+    view = finder.findOptionalView(source, R.id.btnLeave);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230794' for method 'onLeave' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -28,6 +28,7 @@ public class ClipboardService extends Service {
         if(!isRunning()) {
             YouDownloader.setContext(getApplicationContext());
             mIsRunning = true;
+            setClipboardListener();
         }
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
@@ -40,8 +41,16 @@ public class ClipboardService extends Service {
 
     private void setClipboardListener() {
         // Gets a handle to the clipboard service.
-        ClipboardManager clipboard = (ClipboardManager)
+        final ClipboardManager clipboard = (ClipboardManager)
                 getSystemService(Context.CLIPBOARD_SERVICE);
+        // Hands each copied text, such as a YouTube link, to YouDownloader.
+        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            @Override
+            public void onPrimaryClipChanged() {
+                YouDownloader.getInstance().onClipboardData(
+                        clipboard.getPrimaryClip().getItemAt(0).coerceToText(ClipboardService.this).toString());
+            }
+        });
     }
 
     @Override
