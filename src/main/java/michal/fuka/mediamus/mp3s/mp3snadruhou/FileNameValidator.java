@@ -7,6 +7,6 @@ public class FileNameValidator {
 	 * gives "ACDC Back".
 	 */
 	public static String validateMP3sName(String name) {
-		return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "").replaceAll("\\s+", " ").trim();
+		return name.replaceAll("[\\\\/:*?\"<>|]", "").replaceAll("[\\s\\p{Cntrl}]+", " ").trim();
 	}
 }
