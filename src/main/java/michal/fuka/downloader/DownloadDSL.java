@@ -107,13 +107,14 @@ public class DownloadDSL {
                     result.prevReadBytesCount = readBytesCount;
                     results.put(thread, result);
                 }
+            } else {
+                results.remove(thread);
             }
         }
         if (activeThreadsCount == 0) {
             mKeepAlive.set(false);
         } else {
-            // Sums every stored result, including threads no longer downloading, since entries are
-            // never removed.
+            // Sums every stored result; only threads still downloading keep one.
             Iterator it = results.entrySet().iterator();
             avgSpeed = 0;
             speed = 0;

@@ -12,7 +12,8 @@ import michal.fuka.youdownloader.model.YouDownloader;
 
 /**
  * Redraws the rows of a list about once a second while a download runs, so progress rows move
- * as bytes arrive. It works while the list is attached to a window.
+ * as bytes arrive, and once more after the last one stops, so its row shows it paused. It works
+ * while the list is attached to a window.
  */
 public class DownloaderUpdater {
 
@@ -20,13 +21,16 @@ public class DownloaderUpdater {
 
     private final ListView mListView;
     private final Handler mainHandler;
+    private boolean mWasDownloading;
 
     private final Runnable mUpdate = new Runnable() {
         @Override
         public void run() {
-            if (isDownloading() && mListView.getAdapter() instanceof BaseAdapter) {
+            boolean downloading = isDownloading();
+            if ((downloading || mWasDownloading) && mListView.getAdapter() instanceof BaseAdapter) {
                 ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
             }
+            mWasDownloading = downloading;
             mainHandler.postDelayed(this, PERIOD);
         }
     };
