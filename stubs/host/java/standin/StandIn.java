@@ -5,8 +5,8 @@
  * URLs. Used by the tests and the start command: it listens on a loopback port and is set as the
  * JVM's HTTP proxy, so requests keep their absolute URLs and are routed here by host and path.
  *
- * Every answer is computed from the request and the files of the data dir (stubs/data by default,
- * see stubs/data/README; '#' lines and blank lines are skipped):
+ * Every answer is computed from the request and the files of the data dir (stubs/data by default;
+ * '#' lines and blank lines are skipped):
  *   new_config.json          served as it is
  *   artists.txt              id|name|song^song^...   (empty songs: an artist without songs)
  *   top.txt                  artist|song             (this year's top list)

@@ -94,13 +94,8 @@ public class JoinsTest extends AppTest {
         ClipboardService.mIsRunning = false;
         Robolectric.buildService(ClipboardService.class, new Intent(app, ClipboardService.class)).create().startCommand(0, 1);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        System.setProperty("standin.rate", "0");
-        try {
-            clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.youtube.com/watch?v=Nv7LaNe2dRv"));
-            waitUntil("download finished", () -> finished("Nova Lane - Night Drive (Official Audio).mp4"));
-        } finally {
-            System.clearProperty("standin.rate");
-        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.youtube.com/watch?v=Nv7LaNe2dRv"));
+        waitUntil("download finished", () -> finished("Nova Lane - Night Drive (Official Audio).mp4"));
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/audio/nova-lane-night-drive-video.m4a")),
                 Files.readAllBytes(new File(Downloader.MEDIA_STORAGE, "Nova Lane - Night Drive (Official Audio).mp4").toPath()));
 
