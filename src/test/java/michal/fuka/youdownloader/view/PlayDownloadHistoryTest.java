@@ -55,10 +55,8 @@ public class PlayDownloadHistoryTest extends AppTest {
     }
 
     private static SearchActivity find(SearchActivity a, String query, int count) throws Exception {
-        a.ediSearch.setText(query);
-        a.findViewById(R.id.btnSearchMP3).performClick();
-        waitUntil("search over", () -> a.v_searching.getVisibility() == View.GONE
-                && a.tvSearchCount.getText().toString().equals("" + count));
+        ServerJobsTest.find(a, query);
+        waitUntil("the count", () -> a.tvSearchCount.getText().toString().equals("" + count));
         return a;
     }
 

@@ -70,7 +70,11 @@ public class ServerJobsTest extends AppTest {
 
     static SearchActivity search(String query) throws Exception {
         loadConfig();
-        final SearchActivity activity = open(SearchActivity.class);
+        return find(open(SearchActivity.class), query);
+    }
+
+    /** Types the query, taps search and waits until the searching bar is hidden again. */
+    static SearchActivity find(final SearchActivity activity, String query) throws Exception {
         activity.ediSearch.setText(query);
         activity.findViewById(R.id.btnSearchMP3).performClick();
         waitUntil("search over", () -> activity.v_searching.getVisibility() != View.VISIBLE);
