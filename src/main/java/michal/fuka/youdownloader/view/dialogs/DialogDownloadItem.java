@@ -7,7 +7,7 @@ import michal.fuka.downloader.R;
 /**
  * Choices for a row whose download is running.
  */
-public class DialogDownloadItem extends ItemDialog {
+public class DialogDownloadItem extends ItemDialog<DialogDownloadItem.DialogDownloadItemListener> {
 
     public interface DialogDownloadItemListener {
         void onBack();
@@ -15,20 +15,12 @@ public class DialogDownloadItem extends ItemDialog {
         void onSuspend();
     }
 
-    private DialogDownloadItemListener mListener;
-
     public DialogDownloadItem(Activity activity) {
         super(activity, R.string.dlgSuspend, R.string.dlgBack);
     }
 
-    public void setListener(DialogDownloadItemListener listener) {
-        mListener = listener;
-    }
-
     @Override
     void onChoice(int choice) {
-        if (mListener == null)
-            return;
         if (choice == R.string.dlgSuspend)
             mListener.onSuspend();
         else

@@ -7,7 +7,7 @@ import michal.fuka.downloader.R;
 /**
  * Choices for a song of the current top list or of the lyrics search.
  */
-public class DialogFavoritesItem extends ItemDialog {
+public class DialogFavoritesItem extends ItemDialog<DialogFavoritesItem.DialogFavoritesItemListener> {
 
     public interface DialogFavoritesItemListener {
         void onSearch();
@@ -17,20 +17,12 @@ public class DialogFavoritesItem extends ItemDialog {
         void onBack();
     }
 
-    private DialogFavoritesItemListener mListener;
-
     public DialogFavoritesItem(Activity activity) {
         super(activity, R.string.dlgSearch, R.string.dlgLyrics, R.string.dlgBack);
     }
 
-    public void setListener(DialogFavoritesItemListener listener) {
-        mListener = listener;
-    }
-
     @Override
     void onChoice(int choice) {
-        if (mListener == null)
-            return;
         if (choice == R.string.dlgSearch)
             mListener.onSearch();
         else if (choice == R.string.dlgLyrics)

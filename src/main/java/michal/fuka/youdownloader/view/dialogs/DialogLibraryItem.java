@@ -7,7 +7,7 @@ import michal.fuka.downloader.R;
 /**
  * Choices for a file of the library.
  */
-public class DialogLibraryItem extends ItemDialog {
+public class DialogLibraryItem extends ItemDialog<DialogLibraryItem.DialogLibraryItemListener> {
 
     public interface DialogLibraryItemListener {
         void onDelete();
@@ -15,20 +15,12 @@ public class DialogLibraryItem extends ItemDialog {
         void onBack();
     }
 
-    private DialogLibraryItemListener mListener;
-
     public DialogLibraryItem(Activity activity) {
         super(activity, R.string.dlgDelete, R.string.dlgBack);
     }
 
-    public void setListener(DialogLibraryItemListener listener) {
-        mListener = listener;
-    }
-
     @Override
     void onChoice(int choice) {
-        if (mListener == null)
-            return;
         if (choice == R.string.dlgDelete)
             mListener.onDelete();
         else

@@ -7,7 +7,7 @@ import michal.fuka.downloader.R;
 /**
  * Choices for a row whose download is paused.
  */
-public class DialogPausedItem extends ItemDialog {
+public class DialogPausedItem extends ItemDialog<DialogPausedItem.DialogPausedItemListener> {
 
     public interface DialogPausedItemListener {
         void onBack();
@@ -17,20 +17,12 @@ public class DialogPausedItem extends ItemDialog {
         void onCancel();
     }
 
-    private DialogPausedItemListener mListener;
-
     public DialogPausedItem(Activity activity) {
         super(activity, R.string.dlgResume, R.string.dlgCancel, R.string.dlgBack);
     }
 
-    public void setListener(DialogPausedItemListener listener) {
-        mListener = listener;
-    }
-
     @Override
     void onChoice(int choice) {
-        if (mListener == null)
-            return;
         if (choice == R.string.dlgResume)
             mListener.onResume();
         else if (choice == R.string.dlgCancel)

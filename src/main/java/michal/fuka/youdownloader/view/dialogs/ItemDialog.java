@@ -5,17 +5,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * A list of choices, each a word from strings.xml. Picking one closes the dialog and hands the
- * string id of the choice to onChoice.
+ * A list of choices, each a word from strings.xml. Picking one closes the dialog and, when a
+ * listener is set, hands the string id of the choice to onChoice.
  */
-abstract class ItemDialog {
+abstract class ItemDialog<L> {
 
     private Activity mActivity;
     private int[] mChoices;
+    L mListener;
 
     ItemDialog(Activity activity, int... choices) {
         mActivity = activity;
         mChoices = choices;
+    }
+
+    public void setListener(L listener) {
+        mListener = listener;
     }
 
     abstract void onChoice(int choice);
@@ -28,7 +33,8 @@ abstract class ItemDialog {
         new AlertDialog.Builder(mActivity).setItems(words, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onChoice(mChoices[which]);
+                if (mListener != null)
+                    onChoice(mChoices[which]);
             }
         }).show();
     }
