@@ -15,7 +15,8 @@
  *   portraits/<artist>.png                           (served as images/<b64>/<0-3>.jpg)
  *   catalogue.txt            title|m:ss|file         (track n = line n; files in audio/)
  *   videos.txt               id|title|itag|type|file (a line per stream)
- * Audio goes out at most at System property standin.rate bytes/s (default 40960; 0 = unbounded).
+ * Audio goes out at most at System property standin.rate bytes/s (default 40960; 0 = unbounded);
+ * standin.ranges=false sends whole files whatever the Range, standin.length=false no length.
  */
 package standin;
 
@@ -400,7 +401,7 @@ public class StandIn {
         byte[] data = Files.readAllBytes(f.toPath());
         int len = data.length, from = 0, to = len - 1, code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
+        Matcher m = range == null || !flag("standin.ranges") ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
         if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
             if (m.group(1).isEmpty()) {
                 from = Math.max(0, len - Integer.parseInt(m.group(2)));
@@ -423,7 +424,7 @@ public class StandIn {
             ex.sendResponseHeaders(code, -1);
             return SENT;
         }
-        ex.sendResponseHeaders(code, count);
+        ex.sendResponseHeaders(code, flag("standin.length") ? count : 0);
         long rate = rate();
         int chunk = rate > 0 ? (int) Math.max(256, Math.min(8192, rate / 20)) : 65536;
         OutputStream out = ex.getResponseBody();
@@ -455,6 +456,8 @@ public class StandIn {
             return DEFAULT_RATE;
         }
     }
+
+    private static boolean flag(String name) { return !"false".equals(System.getProperty(name)); }
 
     private static String mime(String file) { return file.endsWith(".m4a") ? "audio/mp4" : "audio/mpeg"; }
 

@@ -27,7 +27,7 @@ public class DownloadDSL {
     /**
      * The first add, and the first add after sampling has stopped, launches a new sampler thread.
      */
-    public void add(DownloadThread downloadThread) {
+    public synchronized void add(DownloadThread downloadThread) {
         threads.add(downloadThread);
         if (!mStarted) {
             mStarted = true;
@@ -51,10 +51,13 @@ public class DownloadDSL {
                     }
                     // Sleeps first, so the first sample comes one second after the add. An
                     // interrupt only shortens the wait.
-                    compute();
-                    if (!shouldContinueComputeResults()) {
-                        mStarted = false;
-                        break;
+                    // Together with add, so an add either is sampled or starts a new sampler.
+                    synchronized (DownloadDSL.this) {
+                        compute();
+                        if (!shouldContinueComputeResults()) {
+                            mStarted = false;
+                            break;
+                        }
                     }
                 }
             }
@@ -102,7 +105,7 @@ public class DownloadDSL {
                     // For example, 5000000 bytes over 10 s gives 500000 bytes/s.
                     result.avgSpeed = (readBytesCount / spendTime);
                     long remain = thread.getFileSize() - readBytesCount;
-                    result.elapsedTime = (long) (remain / avgSpeed);
+                    result.elapsedTime = (long) (remain / (float) result.avgSpeed);
                     result.spendTime = spendTime;
                     result.prevReadBytesCount = readBytesCount;
                     results.put(thread, result);

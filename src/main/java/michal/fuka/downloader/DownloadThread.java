@@ -42,7 +42,9 @@ public class DownloadThread {
      */
     public void start(final URL url, final String fileName) {
         mState = DownloadThreadState.DOWNLOADING;
-        mKeepAlive = new AtomicBoolean(true);
+        // Each worker keeps its own flag, so a worker stopped just before a resume still ends.
+        final AtomicBoolean keepAlive = new AtomicBoolean(true);
+        mKeepAlive = keepAlive;
         mURL = url;
         mFileName = fileName;
         mThread = new Thread(new Runnable() {
@@ -57,7 +59,7 @@ public class DownloadThread {
                     long total = mReadLength.get();
                     // A chunk read after stop is discarded without being counted, so a resume
                     // fetches it again.
-                    while ((len2 = input.read(buffer)) != -1 && mKeepAlive.get()) {
+                    while ((len2 = input.read(buffer)) != -1 && keepAlive.get()) {
                         out.write(buffer, 0, len2);
                         total += len2;
                         mReadLength.set(total);
@@ -68,10 +70,13 @@ public class DownloadThread {
                     out.flush();
                     out.close();
                     input.close();
-                    // Only a read length equal to the size from the first connection counts as
-                    // finished. Anything else, including a stop, becomes PAUSED without calling
-                    // onPaused.
-                    if (mReadLength.get() == mFileSize) {
+                    if (keepAlive != mKeepAlive) {
+                        return; // resumed meanwhile: the newer worker keeps the state
+                    }
+                    // Only a read length equal to the size from the first connection, or the end
+                    // of a file of unknown size (-1), counts as finished. Anything else, including
+                    // a stop, becomes PAUSED without calling onPaused.
+                    if (mReadLength.get() == mFileSize || (mFileSize == -1 && keepAlive.get())) {
                         mState = DownloadThreadState.FINISHED;
                         if (mListener != null) {
                             mListener.onFinished(DownloadThread.this);
@@ -99,6 +104,10 @@ public class DownloadThread {
         // -1 if the length is unknown.
         if (mReadLength.get() == 0) {
             mFileSize = urlConnection.getContentLength();
+        }
+        // A server that ignores the Range sends the whole file again, so the file starts over.
+        if (readBytes != 0 && urlConnection.getHeaderField("Content-Range") == null) {
+            mReadLength.set(0);
         }
         return urlConnection.getInputStream();
     }

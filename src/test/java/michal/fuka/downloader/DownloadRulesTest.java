@@ -27,6 +27,8 @@ public class DownloadRulesTest {
     @After
     public void restoreRate() {
         System.clearProperty("standin.rate");
+        System.clearProperty("standin.ranges");
+        System.clearProperty("standin.length");
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -83,6 +85,52 @@ public class DownloadRulesTest {
     }
 
     @Test
+    public void aResumeRightAfterAStopLeavesOneWorkerWriting() throws Exception {
+        File file = File.createTempFile("download", ".mp3");
+        DownloadThread thread = start("nova-lane-paper-moon.mp3", file, 40000, null);
+        waitFor("some bytes", () -> thread.getReadLength() > 10000);
+        // The stopped worker still waits in its read when the new one starts.
+        thread.stop();
+        thread.resume();
+        Thread.sleep(300);
+        assertEquals(DownloadThreadState.DOWNLOADING, thread.getState());
+        waitFor("the end", () -> thread.getState() == DownloadThreadState.FINISHED);
+        assertArrayEquals(served("nova-lane-paper-moon.mp3"), Files.readAllBytes(file.toPath()));
+        file.delete();
+    }
+
+    @Test
+    public void aServerWithoutRangesOrLengthsStillGivesTheWholeFile() throws Exception {
+        File file = File.createTempFile("download", ".mp3");
+        byte[] song = served("nova-lane-paper-moon.mp3");
+        AtomicInteger finished = new AtomicInteger();
+        DownloadThreadListener counter = new DownloadThreadListener() {
+            public void onProgressChange(DownloadThread thread) { }
+            public void onPaused(DownloadThread thread) { }
+            public void onFinished(DownloadThread thread) { finished.incrementAndGet(); }
+        };
+        // A resume answered with the whole file starts the file over.
+        DownloadThread thread = start("nova-lane-paper-moon.mp3", file, 40000, counter);
+        waitFor("some bytes", () -> thread.getReadLength() > 10000);
+        thread.stop();
+        waitFor("the stop", () -> thread.getState() == DownloadThreadState.PAUSED);
+        System.setProperty("standin.ranges", "false");
+        System.setProperty("standin.rate", "0");
+        thread.resume();
+        waitFor("the end", () -> thread.getState() == DownloadThreadState.FINISHED);
+        assertArrayEquals(song, Files.readAllBytes(file.toPath()));
+
+        // Without a length, the end of the file finishes it.
+        System.setProperty("standin.length", "false");
+        DownloadThread unsized = start("nova-lane-paper-moon.mp3", file, 0, counter);
+        waitFor("the end", () -> unsized.getState() != DownloadThreadState.DOWNLOADING);
+        assertEquals(DownloadThreadState.FINISHED, unsized.getState());
+        assertArrayEquals(song, Files.readAllBytes(file.toPath()));
+        assertEquals(2, finished.get());
+        file.delete();
+    }
+
+    @Test
     public void figuresCountOnlyTheRunningDownloads() throws Exception {
         File fast = File.createTempFile("fast", ".mp3"), slow = File.createTempFile("slow", ".mp3");
         DownloadDSL dsl = new DownloadDSL();
@@ -98,6 +146,13 @@ public class DownloadRulesTest {
             assertTrue("a " + ra.speed, ra.speed > 10000 && ra.speed < 40000);
             assertTrue("b " + rb.speed, rb.speed > 3000 && rb.speed < 12000);
             waitFor("their sum", () -> dsl.getSpeed() == ra.speed + rb.speed);
+            // The time left of each is its own bytes left at its own average.
+            synchronized (dsl) {
+                for (DownloadThread t : new DownloadThread[] {a, b}) {
+                    DSLResult r = dsl.getResult(t);
+                    assertEquals((long) ((t.getFileSize() - r.prevReadBytesCount) / (float) r.avgSpeed), r.elapsedTime);
+                }
+            }
 
             a.stop();
             waitFor("a paused", () -> a.getState() == DownloadThreadState.PAUSED);
