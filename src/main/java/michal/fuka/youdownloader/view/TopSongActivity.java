@@ -256,6 +256,9 @@ public class TopSongActivity extends Activity
 						@Override
 						public void onLyrics()
 						{
+							// lyrics need a song of the interpret
+							if (interpret.songs.isEmpty())
+								return;
 							Intent intent = new Intent(TopSongActivity.this, LyricsActivity.class);
 							intent.putExtra("SONG_NAME", interpret.songs.get(0));
 							intent.putExtra("INTERPRET_NAME", interpret.name);
