@@ -168,6 +168,9 @@ public class TopSongActivity extends Activity
 			@Override
 			public void onFavorites(List<Interpret> favorites)
 			{
+				// An answer for a period the user has left since is dropped.
+				if (!year.equals(mYear))
+					return;
 				// A null list shows the empty message. An empty but non-null list gives an empty
 				// adapter instead.
 				if (favorites != null)
