@@ -17,6 +17,8 @@ public class ClipboardService extends Service {
 
     public static boolean mIsRunning;
 
+    private ClipboardManager.OnPrimaryClipChangedListener mClipListener;
+
 
     public ClipboardService() {
     }
@@ -44,7 +46,7 @@ public class ClipboardService extends Service {
         final ClipboardManager clipboard = (ClipboardManager)
                 getSystemService(Context.CLIPBOARD_SERVICE);
         // Hands each copied text, such as a YouTube link, to YouDownloader.
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 YouDownloader.getInstance().onClipboardData(
@@ -55,6 +57,9 @@ public class ClipboardService extends Service {
 
     @Override
     public void onDestroy() {
+        // A later start registers its listener again, so this one goes with the service.
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipListener);
+        mIsRunning = false;
         super.onDestroy();
     }
 
