@@ -50,11 +50,11 @@ public class TopYearsViewHelper {
     private void serveClick(View v, FavoriteYears theYear) {
         for (View b : buttonMap.values()) {
             TextView tv = (TextView) b;
-            tv.setBackgroundDrawable(states[0]);
+            tv.setBackgroundDrawable(states[0].getConstantState().newDrawable());
         }
         mTopYearsViewHelperListener.onClick(theYear);
         // Applied after every button is reset, so only the clicked view ends up selected.
-        v.setBackgroundDrawable(states[1]);
+        v.setBackgroundDrawable(states[1].getConstantState().newDrawable());
     }
 
     public void setTopYearsViewHelperListener(
