@@ -26,8 +26,8 @@ public class InternalStorage {
     public void write(Object data, String fileName){
         File file = context.getFileStreamPath(fileName);
 
-        try {
-            ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(file));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(data);
             os.close();
         } catch (IOException e) {
@@ -43,8 +43,8 @@ public class InternalStorage {
         Object parsed = null;
 
         if(file.exists()){
-            try {
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
+            try (FileInputStream fis = new FileInputStream(file)) {
+                ObjectInputStream is = new ObjectInputStream(fis);
                 try {
                     parsed = is.readObject();
                 } catch (ClassNotFoundException e) { }
