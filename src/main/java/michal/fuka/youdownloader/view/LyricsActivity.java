@@ -166,6 +166,7 @@ public class LyricsActivity extends Activity {
                                     (HttpURLConnection) new URL(url).openConnection();
                             con.setRequestMethod("HEAD");
                             success = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                            con.disconnect();
                         } else {
                             success = true;
                         }
