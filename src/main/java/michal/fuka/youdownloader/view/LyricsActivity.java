@@ -153,6 +153,9 @@ public class LyricsActivity extends Activity {
             @Override
             public void run() {
                 for (final String lang : mLyricsViewHolder.LANGUAGES) {
+                    // Stops once the screen is left.
+                    if (isFinishing())
+                        return;
                     String url = "http://203.0.113.35/MP3Downloader/images/" + interpret64 + "/" + song64 + "__" + lang + ".dat";
                     boolean success = false;
                     try {
