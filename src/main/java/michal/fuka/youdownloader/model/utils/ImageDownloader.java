@@ -46,6 +46,7 @@ public class ImageDownloader {
                         // read.
                         if (statusCode != HttpStatus.SC_OK) {
                             listener.onError("not SC_OK");
+                            httpClient.getConnectionManager().shutdown();
                             return;
                         }
 
@@ -78,8 +79,7 @@ public class ImageDownloader {
                         listener.onError("Error when retrieving bitmap.");
                     }
                 } catch (Exception e) {
-                    listener.onError("not SC_OK");
-                    listener.onError("not SC_OK");
+                    listener.onError("Error when retrieving bitmap.");
                 }
             }
         }).start();
