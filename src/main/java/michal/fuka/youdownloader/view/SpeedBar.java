@@ -126,13 +126,13 @@ public class SpeedBar {
 	}
 
 	public void startUpdater() {
-		mKeepAlive = new AtomicBoolean(true);
+		final AtomicBoolean keepAlive = mKeepAlive = new AtomicBoolean(true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Polls once a second. An interrupt only cuts the sleep short and the loop
 				// continues.
-				while (mKeepAlive.get()) {
+				while (keepAlive.get()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
