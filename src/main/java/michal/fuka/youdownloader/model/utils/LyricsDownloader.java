@@ -26,13 +26,16 @@ public class LyricsDownloader {
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                     StringBuilder sb = new StringBuilder();
                     String line;
-                    while((line = in.readLine()) != null)
-                    {
-                        // Every line, including the last, is rejoined with "\n", whatever line
-                        // breaks the page used.
-                        sb.append(line).append("\n");
+                    try {
+                        while((line = in.readLine()) != null)
+                        {
+                            // Every line, including the last, is rejoined with "\n", whatever line
+                            // breaks the page used.
+                            sb.append(line).append("\n");
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     // The listener is optional. It is read when the download finishes, so a
                     // listener set after download starts still gets the result.
                     if(mLyricsDownloaderListener != null)
