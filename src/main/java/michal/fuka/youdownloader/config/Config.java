@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import michal.fuka.mediamus.support.HTTPGet;
 import michal.fuka.youdownloader.model.utils.SharedPrefferencesStorage;
@@ -59,7 +60,7 @@ public class Config {
                     DB_INTERPRET_LIMIT = globalConfig.getInt("db_interpret_limit");
 
                     //VERSION CONFIG
-                    JSONObject versionConfig = (JSONObject) config.get(String.format("VERSION_%d_CONFIG", APPLICATION_VERSION));
+                    JSONObject versionConfig = (JSONObject) config.get(String.format(Locale.ROOT, "VERSION_%d_CONFIG", APPLICATION_VERSION));
                     JSONArray jsonSerachers = versionConfig.getJSONArray("searchers");
                     SEARCHERS = toList(jsonSerachers);
 
