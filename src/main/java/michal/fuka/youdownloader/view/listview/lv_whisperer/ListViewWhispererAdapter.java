@@ -144,7 +144,9 @@ public class ListViewWhispererAdapter extends BaseAdapter {
             // convert all accents to normal ("áčé" > "ace")
             whereTo = StringUtils.toEng(whereTo);
             whereTo = whereTo.replaceAll("(?s)" + Pattern.quote(StringUtils.firstLower(substring)), "<font color='" + hexColor + "'>" + Matcher.quoteReplacement(StringUtils.firstLower(substring)) + "</font>");
-            whereTo = whereTo.replaceAll("(?s)" + Pattern.quote(StringUtils.firstUpper(substring)), "<font color='" + hexColor + "'>" + Matcher.quoteReplacement(StringUtils.firstUpper(substring)) + "</b></font>");
+            // A text without case, e.g. "2pac", was marked by the line above already.
+            if (!StringUtils.firstUpper(substring).equals(StringUtils.firstLower(substring)))
+                whereTo = whereTo.replaceAll("(?s)" + Pattern.quote(StringUtils.firstUpper(substring)), "<font color='" + hexColor + "'>" + Matcher.quoteReplacement(StringUtils.firstUpper(substring)) + "</b></font>");
         }
         return whereTo;
     }
