@@ -10,7 +10,7 @@
  *   new_config.json          served as it is
  *   artists.txt              id|name|song^song^...   (empty songs: an artist without songs)
  *   top.txt                  artist|song             (this year's top list)
- *   favorite_artists.txt     name                    (ids from artists.txt)
+ *   favorite_artists.txt     name                    (ids from artists.txt; a name not there has none)
  *   lyrics/<artist>/<song>/<lang>.txt                (en.txt = the English text)
  *   portraits/<artist>.png                           (served as images/<b64>/<0-3>.jpg)
  *   catalogue.txt            title|m:ss|file         (track n = line n; files in audio/)
@@ -212,8 +212,8 @@ public class StandIn {
     private Reply favoriteArtists() throws IOException {
         Map<String, String> ids = new HashMap<>();
         for (String[] a : rows("artists.txt")) ids.put(a[1], a[0]);
-        return Reply.plain(rows("favorite_artists.txt").stream().filter(r -> ids.containsKey(r[0]))
-                .map(r -> r[0] + "^" + ids.get(r[0])).collect(Collectors.joining("@")));
+        return Reply.plain(rows("favorite_artists.txt").stream()
+                .map(r -> r[0] + (ids.containsKey(r[0]) ? "^" + ids.get(r[0]) : "")).collect(Collectors.joining("@")));
     }
 
     /** Songs with an English text whose artist or title contains the query. */

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import michal.fuka.mediamus.lyrics.LyricsLanguages;
 import michal.fuka.mediamus.mp3s.MP3;
 import michal.fuka.mediamus.support.PHPFunctions;
 import michal.fuka.mediamus.support.StringUtils;
@@ -71,5 +72,11 @@ public class TextRulesTest {
         assertEquals("1", vars.get("a"));
         assertTrue(PHPFunctions.parse_str("a").isEmpty());
         assertNull(new YoutubeVideoInfoParser().parse("errorcode=150&reason=Not+available"));
+    }
+
+    @Test
+    public void lyricsAddressesEndInOneExtension() {
+        assertEquals("http://203.0.113.10/MP3Downloader/images/YQ==/Yg==.dat", new LyricsLanguages().getUrl("YQ==", "Yg==", "en"));
+        assertEquals("http://203.0.113.10/MP3Downloader/images/YQ==/Yg==_de.dat", new LyricsLanguages().getUrl("YQ==", "Yg==", "de"));
     }
 }

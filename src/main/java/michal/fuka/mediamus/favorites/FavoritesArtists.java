@@ -2,6 +2,7 @@ package michal.fuka.mediamus.favorites;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import michal.fuka.mediamus.support.HTTPGet;
@@ -50,8 +51,8 @@ public class FavoritesArtists {
 		StringTokenizer tokenizer = new StringTokenizer(response, "@");
 		List<Interpret> interprets = new ArrayList<Interpret>();
 		
-		// For example, "A^42@B^7" yields two artists with ids 42 and 7. An entry whose id is not a
-		// number is skipped.
+		// For example, "A^42@B^7" yields two artists with ids 42 and 7. An entry whose id is missing
+		// or not a number is skipped.
 		while (tokenizer.hasMoreElements()) {
 			try {
 				StringTokenizer interpretTokenizer = new StringTokenizer(tokenizer.nextToken(), "^");
@@ -63,7 +64,7 @@ public class FavoritesArtists {
 				interpret.id = Integer.parseInt(interpretId);
 				
 				interprets.add(interpret);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NoSuchElementException e) {
 			}
 			
 		}

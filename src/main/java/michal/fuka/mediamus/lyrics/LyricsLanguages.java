@@ -13,9 +13,9 @@ public class LyricsLanguages {
 	 */
 	public String getUrl(String interpret64, String song64, String lang) {
 		if (lang.equals("en")) {
-			return String.format(BASE_URL, interpret64, song64+".dat");
+			return String.format(BASE_URL, interpret64, song64);
 		} else {
-			return String.format(BASE_URL, interpret64, song64+"_"+lang+".dat");
+			return String.format(BASE_URL, interpret64, song64+"_"+lang);
 		}
 	}
 }

@@ -34,11 +34,13 @@ public class HTTP {
 			StringBuilder sb = new StringBuilder();
 
 			// readLine strips line breaks, so lines are joined with no separator.
-			while ((inputLine = br.readLine()) != null) {
-				sb.append(inputLine);
+			try {
+				while ((inputLine = br.readLine()) != null) {
+					sb.append(inputLine);
+				}
+			} finally {
+				br.close();
 			}
-
-			br.close();
 			return sb.toString();
         } catch (MalformedURLException e) {
         } catch (IOException e) {}

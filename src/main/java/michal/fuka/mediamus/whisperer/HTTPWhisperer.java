@@ -74,6 +74,7 @@ public class HTTPWhisperer {
                         if (mListener!=null && mKeepAlive .get()) {
                             mListener.onInterprets(null);
                         }
+                        return;
                     }
                 }
 

@@ -31,7 +31,8 @@ public class YoutubeGrabber {
 		
 		if(index == -1) return id; //invalid URL
 		else {
-			id = url.substring(index + 2);
+			int end = url.indexOf('&', index); // further parameters follow the id
+			id = url.substring(index + 2, end == -1 ? url.length() : end);
 			return id;
 		}
 	}

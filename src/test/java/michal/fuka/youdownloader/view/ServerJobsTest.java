@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import michal.fuka.AppTest;
 import michal.fuka.downloader.R;
 import michal.fuka.mediamus.mp3s.MP3;
+import michal.fuka.mediamus.mp3s.myfreemp3.MyFreeMP3Searcher;
 import michal.fuka.youdownloader.config.Config;
 import michal.fuka.youdownloader.view.listview.lv_search.ListViewSearchAdapter;
 import standin.StandIn;
@@ -104,6 +107,26 @@ public class ServerJobsTest extends AppTest {
         assertEquals(View.GONE, optional.btnActualize.getVisibility());
     }
 
+    /** The third site's page is read back until it holds the results, but only while searching. */
+    @Test
+    public void theRenderedPageIsAskedForAgainOnlyWhileSearching() throws Exception {
+        // On a screen, as the search screen holds its WebView.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout both = new LinearLayout(screen);
+        WebView running = new WebView(screen), stopped = new WebView(screen);
+        both.addView(running);
+        both.addView(stopped);
+        screen.setContentView(both);
+        MyFreeMP3Searcher stoppedSearcher = new MyFreeMP3Searcher(stopped);
+        stoppedSearcher.stopSearching();
+        // A page still loading gives no value.
+        new MyFreeMP3Searcher(running).onSourceHtml(null);
+        stoppedSearcher.onSourceHtml("<html></html>");
+        run(2500);
+        assertTrue(shadowOf(running).getLastEvaluatedJavascript() != null);
+        assertEquals(null, shadowOf(stopped).getLastEvaluatedJavascript());
+    }
+
     @Test
     public void searchListsTheResultsOfBothSitesWithTheirCount() throws Exception {
         SearchActivity activity = search("nova lane");
@@ -142,6 +165,7 @@ public class ServerJobsTest extends AppTest {
     public void favouriteArtistsArePickedForASearch() throws Exception {
         final FavoritesArtistsActivity activity = open(FavoritesArtistsActivity.class);
         waitUntil("artists", () -> activity.lvArtists.getAdapter() != null);
+        // Lost Tapes, missing from the catalogue, comes without an id and is left out.
         assertEquals(Arrays.asList("Nova Lane", "Orbit Seven", "Marlo Finch", "Tessa Bloom", "Maren Dusk"),
                 rows(activity.lvArtists, R.id.tvInterpret));
         activity.lvArtists.performItemClick(null, 1, 0);

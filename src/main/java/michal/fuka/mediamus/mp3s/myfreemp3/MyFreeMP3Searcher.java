@@ -135,11 +135,11 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 	}
 
 	public void onSourceHtml(String html) {
-		// Without "playlist" the results are not rendered yet. It retries every 2 seconds, and the
-		// wait runs off the main thread while extraction is posted back to it.
-		if (html.contains("playlist")) {
+		// Without "playlist" the results are not rendered yet. While searching continues it retries
+		// every 2 seconds, and the wait runs off the main thread while extraction is posted back to it.
+		if (html != null && html.contains("playlist")) {
 			processPlaylist(html);
-		} else {
+		} else if (continueSearching()) {
 			// page not ready yet, retry later
 			Thread thread = new Thread(new Runnable() {
 				@Override
