@@ -50,10 +50,9 @@ public class DownloadThread {
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream input = getInputStream(url, mReadLength.get());
-                    // Appends only when continuing; otherwise the file is truncated.
-                    OutputStream out = new FileOutputStream(fileName, mReadLength.get() != 0);
+                try (InputStream input = getInputStream(url, mReadLength.get());
+                     // Appends only when continuing; otherwise the file is truncated.
+                     OutputStream out = new FileOutputStream(fileName, mReadLength.get() != 0)) {
                     byte[] buffer = new byte[1024];
                     int len2;
                     long total = mReadLength.get();
