@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -14,7 +15,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +92,23 @@ public class PlayDownloadHistoryTest extends AppTest {
         throw new AssertionError("no choice " + choice);
     }
 
+    private static void tapPlay(SearchActivity a, int position) {
+        adapter(a).getView(position, null, a.lvMP3).findViewById(R.id.imgPlay).performClick();
+    }
+
+    private static String playLabel(SearchActivity a, int position) {
+        return ((TextView) adapter(a).getView(position, null, a.lvMP3).findViewById(R.id.tvPlay)).getText().toString();
+    }
+
+    /** Playing by the player's state, which a released player also answers. */
+    private static boolean started(MediaPlayer player) {
+        return shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    private static long playing(List<MediaPlayer> players) {
+        return players.stream().filter(PlayDownloadHistoryTest::started).count();
+    }
+
     private DataSource source() {
         return ((ShadowMediaPlayer) Shadow.extract(player.get())).getDataSource();
     }
@@ -122,6 +145,77 @@ public class PlayDownloadHistoryTest extends AppTest {
         waitUntil("the time after the seek shown", () -> time.getText().toString().startsWith("00:2"));
         a.onBackPressed();
         assertFalse(player.get().isPlaying());
+    }
+
+    @Test
+    public void onlyTheTrackLastAskedForPlaysAndOneThatEndedPlaysAgain() throws Exception {
+        SearchActivity a = search("night drive", 2);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((MP3) adapter(a).getItem(0)).getUrl()), new ShadowMediaPlayer.MediaInfo(38000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((MP3) adapter(a).getItem(1)).getUrl()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        AtomicReference<CountDownLatch> hold = new AtomicReference<>(); // holds the next load at its new player
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+            players.add(p);
+            CountDownLatch held = Looper.myLooper() == null ? hold.getAndSet(null) : null;
+            if (held != null) Uninterruptibles.awaitUninterruptibly(held, 10, TimeUnit.SECONDS);
+        });
+
+        CountDownLatch paused = new CountDownLatch(1);
+        hold.set(paused);
+        tapPlay(a, 0);
+        tapPlay(a, 0); // pause while it loads
+        paused.countDown();
+        waitUntil("the first loaded", () -> players.size() == 2 && shadowOf(players.get(1)).isPrepared());
+        run(300);
+        assertEquals(0, playing(players));
+
+        CountDownLatch replaced = new CountDownLatch(1);
+        hold.set(replaced);
+        tapPlay(a, 1);
+        tapPlay(a, 0); // the first again while the second loads
+        run(300);
+        replaced.countDown();
+        waitUntil("the first playing", () -> players.size() == 4 && started(players.get(3)));
+        run(300);
+        assertEquals(1, playing(players));
+        a.rlPlayer.findViewById(R.id.imgPlay).performClick();
+        assertEquals(0, playing(players));
+
+        tapPlay(a, 1);
+        waitUntil("the second playing", () -> players.size() == 5 && started(players.get(4)));
+        waitUntil("the second at its end", () -> !started(players.get(4)));
+        a.rlPlayer.findViewById(R.id.imgPlay).performClick();
+        assertTrue(started(players.get(4)));
+    }
+
+    @Test
+    public void anotherTrackTakesThePlayingRowAndTheOldPlayersAreReleased() throws Exception {
+        System.setProperty("standin.rate", "0");
+        new File(Downloader.MEDIA_STORAGE).mkdirs();
+        SearchActivity a = search("nova", 6);
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        int first = rowOf(a, "Nova Lane - Night Drive"), second = rowOf(a, "Nova Lane - Paper Moon");
+        int result = rowOf(a, "Nova Ray - Static Hearts");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((MP3) adapter(a).getItem(result)).getUrl()), new ShadowMediaPlayer.MediaInfo(35000, 0));
+        for (int r : new int[]{first, second}) {
+            adapter(a).getView(r, null, a.lvMP3).findViewById(R.id.imgDownload).performClick();
+            DownloadThread download = (DownloadThread) adapter(a).getItem(r);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(download.getFileName()).getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(38000, 0));
+            waitUntil("the download finished", () -> download.getState() == DownloadThreadState.FINISHED);
+        }
+        // A finished download, another one, then a result: each start leaves only its own row on Pause.
+        int[] order = {first, second, result};
+        for (int i = 0; i < order.length; i++) {
+            int r = order[i];
+            tapPlay(a, r);
+            waitUntil("the track playing", () -> playLabel(a, r).equals("Pause") && players.get(players.size() - 1).isPlaying());
+            if (i > 0) assertEquals("Play", playLabel(a, order[i - 1]));
+        }
+        // Each load released the player before it, the one made with the panel too.
+        for (MediaPlayer p : players.subList(0, players.size() - 1))
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import michal.fuka.downloader.R;
@@ -40,6 +42,10 @@ public class MediaPlayerManager {
 	private AtomicBoolean mKeepalive;
 
 	private MediaPlayer mMediaPlayer;
+	private OnBufferingUpdateListener mBufferingListener;
+
+	/** One track loads at a time: a newer load waits for the older one, then releases its player. */
+	private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
 
 	private ImageView imgPlay;
 	private ProgressBar pbTime;
@@ -77,7 +83,7 @@ public class MediaPlayerManager {
 
 		mMediaPlayer = new MediaPlayer();
 
-		mMediaPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
+		mMediaPlayer.setOnBufferingUpdateListener(mBufferingListener = new OnBufferingUpdateListener() {
 
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, final int percent) {
@@ -236,19 +242,27 @@ public class MediaPlayerManager {
 				@Override
 				public void run() {
 					try {
+						// Another track asked for during the load owns the player and the panel now.
+						if (mPlayingMP3 != mp3)
+							return;
 						gifLoadMusic.setVisibility(View.INVISIBLE);
 						relPlayerControls.setVisibility(View.VISIBLE);
 						int duration = mMediaPlayer.getDuration();
 						tvDuration.setText(TimeUtils.getDuration(duration));
 						pbTime.setMax(duration);
+						// Paused during the load: shown ready, and the next play starts it.
+						if (mp3.isPlaying) {
+							mMediaPlayer.start();
+							runTimer();
+						}
 					} catch (Exception e) {
 
 					}
 				}
 			};
 
-			// prepare() blocks until the source is ready, so loading runs on a worker thread; UI
-			// changes are posted to the main thread.
+			// prepare() blocks until the source is ready, so loading runs on a worker thread; the
+			// start and UI changes are posted to the main thread.
 			Runnable r1 = new Runnable() {
 
 				@Override
@@ -259,6 +273,7 @@ public class MediaPlayerManager {
 								mMediaPlayer.stop();
 								mMediaPlayer.reset();
 							}
+							mMediaPlayer.release();
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						}
@@ -267,9 +282,11 @@ public class MediaPlayerManager {
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								mMediaPlayer.release();
+								// Kept for a replay from the start; the next track's load releases it.
+								stop();
 							}
 						});
+						mMediaPlayer.setOnBufferingUpdateListener(mBufferingListener);
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 						if (mMediaPlayer.isPlaying()) {
@@ -277,9 +294,7 @@ public class MediaPlayerManager {
 						}
 						mMediaPlayer.setDataSource(mp3.getUrl());
 						mMediaPlayer.prepare();
-						mMediaPlayer.start();
 						mainHandler.post(r2);
-						runTimer();
 					} catch (Exception e) {
 						Runnable r = new Runnable() {
 
@@ -296,11 +311,12 @@ public class MediaPlayerManager {
 				}
 			};
 
-			new Thread(r1).start();
+			LOADER.execute(r1);
 
 			// Set as soon as loading starts, before preparation completes, so a second call with
 			// the same object goes to the resume branch.
 			mPlayingMP3 = mp3;
+			mp3.isPlaying = true;
 			if (mMediaPlayerManagerListener != null)
 				mMediaPlayerManagerListener.onPlay();
 		} else {
@@ -325,15 +341,16 @@ public class MediaPlayerManager {
 	}
 
 	private void runTimer() {
-		// The loop reads this field on every pass, so stop() ends it by replacing the field with a
-		// false flag.
-		mKeepalive = new AtomicBoolean(true);
+		// Each loop reads its own flag, which stop() or the next runTimer sets false.
+		if (mKeepalive != null)
+			mKeepalive.set(false);
+		final AtomicBoolean keepalive = mKeepalive = new AtomicBoolean(true);
 
 		Runnable r = new Runnable() {
 
 			@Override
 			public void run() {
-				while (mKeepalive.get()) {
+				while (keepalive.get()) {
 					Runnable r = null;
 					try {
 						// The displayed time and progress are refreshed about once a second.

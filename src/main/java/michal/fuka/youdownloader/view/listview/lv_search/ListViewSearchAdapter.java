@@ -234,7 +234,7 @@ public class ListViewSearchAdapter extends BaseAdapter {
     }
 
     public void playMusic(MP3 item) {
-        // Toggles playback: a playing item stops, anything else starts and becomes the only MP3
+        // Toggles playback: a playing item stops, anything else starts and becomes the only row
         // marked as playing.
         if (item.isPlaying) {
             item.isPlaying = false;
@@ -267,6 +267,8 @@ public class ListViewSearchAdapter extends BaseAdapter {
             for (Object maMP3 : items) {
                 if (maMP3 instanceof MP3) {
                     ((MP3) maMP3).isPlaying = false;
+                } else if (maMP3 instanceof DownloadThread) {
+                    ((DownloadThread) maMP3).isPlaying = false;
                 }
             }
 
@@ -342,7 +344,7 @@ public class ListViewSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * Only MP3 flags are cleared on start; other DownloadThread rows keep their isPlaying value.
+     * Starting clears every other row's flag, MP3 and DownloadThread alike.
      */
     public void playMusic(DownloadThread download) {
         if (download.isPlaying) {
@@ -377,6 +379,8 @@ public class ListViewSearchAdapter extends BaseAdapter {
             for (Object mp3 : items) {
                 if (mp3 instanceof MP3) {
                     ((MP3) mp3).isPlaying = false;
+                } else if (mp3 instanceof DownloadThread) {
+                    ((DownloadThread) mp3).isPlaying = false;
                 }
             }
             download.isPlaying = true;
