@@ -1100,8 +1100,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
     protected void onSaveInstanceState(Bundle outState)
     {
         ListViewSearchAdapter adapter = (ListViewSearchAdapter) lvMP3.getAdapter();
-        if (adapter.stopPlay())
-            return;
+        adapter.stopPlay();
 
         saveListViewData();
 

@@ -25,6 +25,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayDownloadHistoryTest extends AppTest {
 
     private final AtomicReference<MediaPlayer> player = new AtomicReference<>();
+    private ActivityController<SearchActivity> screen;
 
     @After
     public void restoreRate() {
@@ -55,9 +57,9 @@ public class PlayDownloadHistoryTest extends AppTest {
     /** Types the query, taps search and waits for the count; each site brings each match. */
     private SearchActivity search(String query, int count) throws Exception {
         ServerJobsTest.loadConfig();
-        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SearchActivity.class).setup();
         ShadowMediaPlayer.setCreateListener((p, s) -> player.set(p));
-        return find(a, query, count);
+        return find(screen.get(), query, count);
     }
 
     private static SearchActivity find(SearchActivity a, String query, int count) throws Exception {
@@ -216,6 +218,18 @@ public class PlayDownloadHistoryTest extends AppTest {
         // Each load released the player before it, the one made with the panel too.
         for (MediaPlayer p : players.subList(0, players.size() - 1))
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+    }
+
+    @Test
+    public void turningTheScreenWhileATrackPlaysKeepsTheResultsAndTheQuery() throws Exception {
+        SearchActivity a = search("night drive", 2);
+        List<Object> before = rows(a);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((MP3) adapter(a).getItem(0)).getUrl()), new ShadowMediaPlayer.MediaInfo(38000, 0));
+        tapPlay(a, 0);
+        waitUntil("playing", () -> player.get() != null && player.get().isPlaying());
+        SearchActivity turned = screen.recreate().get();
+        assertEquals(before, rows(turned));
+        assertEquals("night drive", String.valueOf(turned.ediSearch.getHint()));
     }
 
     @Test
