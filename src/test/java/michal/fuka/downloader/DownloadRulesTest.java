@@ -48,15 +48,19 @@ public class DownloadRulesTest {
         return thread;
     }
 
-    @Test
-    public void onlyAFullReadFinishesAndResumeContinuesTheFile() throws Exception {
-        File file = File.createTempFile("download", ".mp3");
-        AtomicInteger paused = new AtomicInteger(), finished = new AtomicInteger();
-        DownloadThreadListener counter = new DownloadThreadListener() {
+    private static DownloadThreadListener counter(AtomicInteger paused, AtomicInteger finished) {
+        return new DownloadThreadListener() {
             public void onProgressChange(DownloadThread thread) { }
             public void onPaused(DownloadThread thread) { paused.incrementAndGet(); }
             public void onFinished(DownloadThread thread) { finished.incrementAndGet(); }
         };
+    }
+
+    @Test
+    public void onlyAFullReadFinishesAndResumeContinuesTheFile() throws Exception {
+        File file = File.createTempFile("download", ".mp3");
+        AtomicInteger paused = new AtomicInteger(), finished = new AtomicInteger();
+        DownloadThreadListener counter = counter(paused, finished);
         // A failed request pauses and says so.
         DownloadThread missing = start("no-such-song.mp3", file, 0, counter);
         waitFor("the failure", () -> missing.getState() == DownloadThreadState.PAUSED);
@@ -104,11 +108,7 @@ public class DownloadRulesTest {
         File file = File.createTempFile("download", ".mp3");
         byte[] song = served("nova-lane-paper-moon.mp3");
         AtomicInteger finished = new AtomicInteger();
-        DownloadThreadListener counter = new DownloadThreadListener() {
-            public void onProgressChange(DownloadThread thread) { }
-            public void onPaused(DownloadThread thread) { }
-            public void onFinished(DownloadThread thread) { finished.incrementAndGet(); }
-        };
+        DownloadThreadListener counter = counter(new AtomicInteger(), finished);
         // A resume answered with the whole file starts the file over.
         DownloadThread thread = start("nova-lane-paper-moon.mp3", file, 40000, counter);
         waitFor("some bytes", () -> thread.getReadLength() > 10000);
