@@ -39,9 +39,9 @@ public class Downloader {
         }
         DownloadThread downloadThread = new DownloadThread();
         threads.add(downloadThread);
+        downloadThread.setListener(mDownloadThreadListenerCallback);
         downloadThread.start(url, MEDIA_STORAGE + fileName);
 
-        downloadThread.setListener(mDownloadThreadListenerCallback);
         dsl.add(downloadThread);
 
         return downloadThread;

@@ -54,7 +54,10 @@ public class YouDownloader {
         downloader.setListener(new DownloadThreadListener() {
             @Override
             public void onFinished(DownloadThread downloader) {
-                MP3 mp3 = threadsMap.get(downloader);
+                MP3 mp3;
+                synchronized (YouDownloader.this) { // waits until download has recorded the thread
+                    mp3 = threadsMap.get(downloader);
+                }
 
                 // The extension comes from the saved file name. For example, "song.mp3" gives
                 // ".mp3", so a title "song" becomes "song.mp3". The name must contain a dot, and
@@ -127,7 +130,7 @@ public class YouDownloader {
      * Saves under the cleaned title plus the MP3's extension, and records the thread so onFinished
      * can find its MP3. A malformed URL throws before the downloader is asked to start anything.
      */
-    public DownloadThread download(MP3 mp3) throws MalformedURLException {
+    public synchronized DownloadThread download(MP3 mp3) throws MalformedURLException {
         URL url = new URL(mp3.getUrl());
         DownloadThread thread = downloader.download(url, validateName(mp3.getTitle()) + mp3.getExtension());
 

@@ -43,6 +43,8 @@ import butterknife.OnClick;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1000,7 +1002,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
             InternalStorage internalStorage = new InternalStorage(getApplicationContext());
             Object lvMemory = internalStorage.read("lv_mem");
 
-            Map<Integer,Integer> indexes = (HashMap) internalStorage.read("dwn_mem");
+            final Map<Integer,Integer> indexes = (HashMap) internalStorage.read("dwn_mem");
 
             List<MP3> search = (ArrayList) lvMemory;
 
@@ -1021,7 +1023,20 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
             Map<DownloadThread,MP3> downloads = YouDownloader.getInstance().getThreadsMap();
 
-            Iterator<Map.Entry<DownloadThread,MP3>> iterator = downloads.entrySet().iterator();
+            // Saved positions go back lowest first, so that no insert moves a row already placed.
+            List<Map.Entry<DownloadThread,MP3>> entries = new ArrayList<>(downloads.entrySet());
+            if (indexes != null)
+                Collections.sort(entries, new Comparator<Map.Entry<DownloadThread,MP3>>()
+                {
+                    @Override
+                    public int compare(Map.Entry<DownloadThread,MP3> a, Map.Entry<DownloadThread,MP3> b)
+                    {
+                        Integer x = indexes.get(a.getKey().getKey()), y = indexes.get(b.getKey().getKey());
+                        return (x == null ? -1 : x) - (y == null ? -1 : y);
+                    }
+                });
+
+            Iterator<Map.Entry<DownloadThread,MP3>> iterator = entries.iterator();
 
             while(iterator.hasNext())
             {

@@ -298,8 +298,13 @@ public class PlayDownloadHistoryTest extends AppTest {
         new File(Downloader.MEDIA_STORAGE).mkdirs();
         SearchActivity a = search("nova", 6);
         int r = rowOf(a, "Nova Lane - Paper Moon");
-        adapter(a).getView(r, null, a.lvMP3).findViewById(R.id.imgDownload).performClick();
-        DownloadThread download = (DownloadThread) adapter(a).getItem(r);
+        List<DownloadThread> downloads = new ArrayList<>();
+        // Three rows, so that each goes back to its place whatever order the downloads come in.
+        for (int row : new int[]{rowOf(a, "Nova Ray - Static Hearts"), r, rowOf(a, "Nova Lane - Night Drive")}) {
+            adapter(a).getView(row, null, a.lvMP3).findViewById(R.id.imgDownload).performClick();
+            downloads.add((DownloadThread) adapter(a).getItem(row));
+        }
+        DownloadThread download = downloads.get(1);
         List<Object> before = rows(a);
         try {
             a.finish(); // what back does on a device; Robolectric's back skips the app's finish
@@ -309,8 +314,10 @@ public class PlayDownloadHistoryTest extends AppTest {
             assertSame(download, adapter(back).getItem(r));
             waitUntil("the running download's row", () -> shown(back, r).findViewById(R.id.pbProgress) != null);
         } finally {
-            download.stop();
-            YouDownloader.getInstance().remove(download);
+            for (DownloadThread d : downloads) {
+                d.stop();
+                YouDownloader.getInstance().remove(d);
+            }
         }
     }
 
