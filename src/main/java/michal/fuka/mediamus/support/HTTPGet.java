@@ -15,6 +15,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HTTPGet {
     public static String get(String url) {
+        HttpClient client = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             // Set the timeout in milliseconds until a connection is established.
@@ -26,7 +27,7 @@ public class HTTPGet {
             int timeoutSocket = 8000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             ((DefaultHttpClient) client).setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
             // create get and add the query
@@ -47,7 +48,11 @@ public class HTTPGet {
                     break;
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            // Shutting the client down closes its connection, read to the end or not.
+            if (client != null) client.getConnectionManager().shutdown();
+        }
 
         // Any exception, including a timeout, gives null.
         return null;

@@ -15,7 +15,7 @@ public class RawReader {
 		BufferedReader br = openReader(is_of_regex);
 		ArrayList<String> list = new ArrayList<String>();
 		
-		try {
+		try (br) {
 			String line;
 			
 			while ((line=br.readLine()) != null) {
@@ -39,7 +39,7 @@ public class RawReader {
 		BufferedReader br = openReader(r, c);
 		ArrayList<String> list = new ArrayList<String>();
 		
-		try {
+		try (br) {
 			String line;
 			
 			while ((line=br.readLine()) != null) {
@@ -59,7 +59,7 @@ public class RawReader {
 		BufferedReader br = openReader(r, c);
 		StringBuilder sb = new StringBuilder();
 		
-		try {
+		try (br) {
 			String line;
 			
 			while ((line=br.readLine()) != null) {

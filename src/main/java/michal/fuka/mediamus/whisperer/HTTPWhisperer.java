@@ -123,7 +123,7 @@ public class HTTPWhisperer {
                 String matched = HTTPGet.get(url);
 
                 if (matched == null) {
-                    if (mListener!=null) mListener.onSongs(null);
+                    if (mListener!=null && mKeepAlive.get()) mListener.onSongs(null);
                     return;
                 }
 

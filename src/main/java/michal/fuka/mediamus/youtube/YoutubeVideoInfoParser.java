@@ -65,6 +65,7 @@ public class YoutubeVideoInfoParser {
 					URL url = new URL(video.getUrl());
 					URLConnection conn = url.openConnection();
 					InputStream i = conn.getInputStream();
+					i.close();
 				} catch (IOException ex) {
 					continue;
 				}

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URLEncoder;
 
 import michal.fuka.mediamus.mp3s.MP3;
 import michal.fuka.mediamus.mp3s.MP3Searcher;
@@ -32,8 +33,8 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 
 	@Override
 	public void find(String title) {
-		// Only spaces are replaced, nothing else is escaped: "foo bar" becomes "foo+bar".
-		String uUrl = title.replace(' ', '+');
+		// The title is URL-encoded, so "foo bar" becomes "foo+bar".
+		String uUrl = URLEncoder.encode(title);
 		final String mprurl = "http://www.myfreemp3.cc/mp3/" + uUrl + "?_pjax=false";
 
 		webView.getSettings().setJavaScriptEnabled(false);
