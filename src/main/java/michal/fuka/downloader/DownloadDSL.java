@@ -118,11 +118,11 @@ public class DownloadDSL {
             mKeepAlive.set(false);
         } else {
             // Sums every stored result; only threads still downloading keep one.
-            Iterator it = results.entrySet().iterator();
+            Iterator<Map.Entry<DownloadThread, DSLResult>> it = results.entrySet().iterator();
             avgSpeed = 0;
             speed = 0;
             while (it.hasNext()) {
-                Map.Entry<DownloadThread, DSLResult> pair = (Map.Entry) it.next();
+                Map.Entry<DownloadThread, DSLResult> pair = it.next();
                 DSLResult result = pair.getValue();
                 avgSpeed += result.avgSpeed;
                 speed += result.speed;

@@ -54,13 +54,13 @@ public class DownloadThread {
                      // Appends only when continuing; otherwise the file is truncated.
                      OutputStream out = new FileOutputStream(fileName, mReadLength.get() != 0)) {
                     byte[] buffer = new byte[1024];
-                    int len2;
+                    int len;
                     long total = mReadLength.get();
                     // A chunk read after stop is discarded without being counted, so a resume
                     // fetches it again.
-                    while ((len2 = input.read(buffer)) != -1 && keepAlive.get()) {
-                        out.write(buffer, 0, len2);
-                        total += len2;
+                    while ((len = input.read(buffer)) != -1 && keepAlive.get()) {
+                        out.write(buffer, 0, len);
+                        total += len;
                         mReadLength.set(total);
                         if (mListener != null) {
                             mListener.onProgressChange(DownloadThread.this);

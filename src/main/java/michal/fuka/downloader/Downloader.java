@@ -19,11 +19,11 @@ public class Downloader {
 
     static {
         File folder = Environment.getExternalStorageDirectory();
-        File grandParent = new File(folder.getAbsolutePath() + "/MP3Downloader/");
-        if (!grandParent.exists()) {
-            grandParent.mkdirs();
+        File mediaFolder = new File(folder.getAbsolutePath() + "/MP3Downloader/");
+        if (!mediaFolder.exists()) {
+            mediaFolder.mkdirs();
         }
-        MEDIA_STORAGE = grandParent.getAbsolutePath() + "/";
+        MEDIA_STORAGE = mediaFolder.getAbsolutePath() + "/";
     }
 
     private ArrayList<DownloadThread> threads;
