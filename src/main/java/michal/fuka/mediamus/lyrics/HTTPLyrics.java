@@ -21,11 +21,9 @@ public class HTTPLyrics {
 	private LyricsListener mLyricsListener;
 	
 	public void downloadLyrics(final String search) {
-		final String theSearch = search;
-		
 		new Thread(new Runnable() {
 			public void run() {
-				downloadLyricsSync(theSearch);
+				downloadLyricsSync(search);
 			}}).start();
 	}
 

@@ -51,17 +51,15 @@ public class Searcher {
 	 * The listener must be set beforehand, because onSearchOver is called without a null check.
 	 */
 	public void search(String name) {
-		int size = searchers.size();
-		searchersCount = new AtomicInteger(size);
+		searchersCount = new AtomicInteger(searchers.size());
 		int i=0;
 		for (final MP3Searcher searcher : searchers) {
-			MP3Searcher mp3Searcher = searcher;
-			mp3Searcher.setMP3SearcherListener(mMP3SearcherListener);
+			searcher.setMP3SearcherListener(mMP3SearcherListener);
 			// Main-thread searchers run synchronously, so later searchers start only after this
 			// one returns.
 			if (searcher.mRunOnMainThread) {
 				try {
-					mp3Searcher.find(name);
+					searcher.find(name);
 				} catch (Exception e) {}
 				if (!mCanceled) {
 					if (searchersCount.decrementAndGet()==0) {
@@ -78,7 +76,7 @@ public class Searcher {
 						} catch (InterruptedException e) { }
 						
 						try {
-							mp3Searcher.find(name);
+							searcher.find(name);
 						} catch (Exception e) {
 							Log.e("TAG", "Exception : "+e.getMessage());
 						}
@@ -100,8 +98,8 @@ public class Searcher {
 		}
 	}
 
-	public void setMP3SearcherListener(MP3SearcherListener MP3SearcherListener) {
-		mMP3SearcherListener = MP3SearcherListener;
+	public void setMP3SearcherListener(MP3SearcherListener mp3SearcherListener) {
+		mMP3SearcherListener = mp3SearcherListener;
 	}
 
 	/**

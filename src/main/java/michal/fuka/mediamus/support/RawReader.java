@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class RawReader {
 	public static ArrayList<String> getList(Class<?> c, String f) {
 		// The path is resolved by the class loader, not as an Android resource.
-		InputStream is_of_regex = c.getClassLoader().getResourceAsStream(f);
-		BufferedReader br = openReader(is_of_regex);
+		InputStream is = c.getClassLoader().getResourceAsStream(f);
+		BufferedReader br = openReader(is);
 		ArrayList<String> list = new ArrayList<String>();
 		
 		try (br) {
@@ -73,30 +73,28 @@ public class RawReader {
 	}
 	
 	private static BufferedReader openReader(int r, Context c) {		
-		InputStream is_of_regex = c.getResources().openRawResource(r);
-		InputStreamReader input_of_regex;
+		InputStream is = c.getResources().openRawResource(r);
+		InputStreamReader reader;
 		
 		try {
 			// UTF-8 is preferred; if it is rejected the platform default charset is used.
-			input_of_regex = new InputStreamReader(is_of_regex, "UTF-8");
+			reader = new InputStreamReader(is, "UTF-8");
 		} catch(Exception e) {
-			input_of_regex = new InputStreamReader(is_of_regex);
+			reader = new InputStreamReader(is);
 		}
 		
-		BufferedReader buff_of_regex = new BufferedReader(input_of_regex);
-		return buff_of_regex;
+		return new BufferedReader(reader);
 	}
 	
 	private static BufferedReader openReader(InputStream is) {
-		InputStreamReader input_of_regex;
+		InputStreamReader reader;
 		
 		try {
-			input_of_regex = new InputStreamReader(is, "UTF-8");
+			reader = new InputStreamReader(is, "UTF-8");
 		} catch(Exception e) {
-			input_of_regex = new InputStreamReader(is);
+			reader = new InputStreamReader(is);
 		}
 		
-		BufferedReader buff_of_regex = new BufferedReader(input_of_regex);
-		return buff_of_regex;
+		return new BufferedReader(reader);
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class YoutubeSearchParser {
 	public List<YoutubeSearchResult> parseResult(String data) {
-		List<YoutubeSearchResult> params = new ArrayList<>(15);
+		List<YoutubeSearchResult> results = new ArrayList<>(15);
 		try {
 			JSONObject json = new JSONObject(data);
 			
@@ -26,14 +26,14 @@ public class YoutubeSearchParser {
 					youtubeSearchResult.setId(id);
 					youtubeSearchResult.setTitle(title);
 					
-					params.add(youtubeSearchResult);
+					results.add(youtubeSearchResult);
 				} catch (Exception ex) {
 				} 
 			}
 		} catch (Exception ex) {
 		}
 		
-		return params;
+		return results;
 	}
 	
 	public String parseVideoTitle(String data) {

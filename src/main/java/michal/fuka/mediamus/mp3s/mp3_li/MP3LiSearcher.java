@@ -103,9 +103,7 @@ public class MP3LiSearcher extends MP3Searcher {
 					// the mp3 link is assigned in a redirect script
 					int start = text.indexOf("='http");
 					int end = text.lastIndexOf(".mp3");
-					String url;
-
-					url = text.substring(start + 2, end + 4);
+					String url = text.substring(start + 2, end + 4);
 					long size = SizeGetter.getSize(url);
 
 					// SizeGetter returns 0 on failure or unknown length, so only responses over

@@ -34,8 +34,8 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 	@Override
 	public void find(String title) {
 		// The title is URL-encoded, so "foo bar" becomes "foo+bar".
-		String uUrl = URLEncoder.encode(title);
-		final String mprurl = "http://www.myfreemp3.cc/mp3/" + uUrl + "?_pjax=false";
+		String encodedTitle = URLEncoder.encode(title);
+		final String searchUrl = "http://www.myfreemp3.cc/mp3/" + encodedTitle + "?_pjax=false";
 
 		webView.getSettings().setJavaScriptEnabled(false);
 		// The search page is loaded only after this blank page finishes, from onPageFinished
@@ -45,7 +45,7 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				loadUrl(mprurl);
+				loadUrl(searchUrl);
 			}
 		});
 	}
@@ -83,7 +83,7 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 
 		// evaluateJavascript exists from KitKat on and returns the value of the last expression,
 		// JSON-encoded. Older versions go through prompt().
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			javascript = "javascript: htext = '<html>'+document.getElementsByTagName('html')[0].innerHTML + '</html>';"
 					+ "window.variable =htext ;";
 			webView.evaluateJavascript(javascript, new ValueCallback<String>() {
@@ -112,8 +112,8 @@ public class MyFreeMP3Searcher extends MP3Searcher {
 	}
 
 	@SuppressLint("NewApi")
-	private String evalKitkatValue(String Value) {
-		JsonReader reader = new JsonReader(new StringReader(Value));
+	private String evalKitkatValue(String value) {
+		JsonReader reader = new JsonReader(new StringReader(value));
 		reader.setLenient(true);
 
 		try {
