@@ -61,8 +61,8 @@ public class Config {
 
                     //VERSION CONFIG
                     JSONObject versionConfig = (JSONObject) config.get(String.format(Locale.ROOT, "VERSION_%d_CONFIG", APPLICATION_VERSION));
-                    JSONArray jsonSerachers = versionConfig.getJSONArray("searchers");
-                    SEARCHERS = toList(jsonSerachers);
+                    JSONArray jsonSearchers = versionConfig.getJSONArray("searchers");
+                    SEARCHERS = toList(jsonSearchers);
 
                     MUST_UPDATE = versionConfig.getBoolean("must_update");
                     SHOULD_UPDATE = versionConfig.getBoolean("should_update");

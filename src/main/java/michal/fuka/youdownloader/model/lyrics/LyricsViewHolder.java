@@ -18,7 +18,7 @@ public class LyricsViewHolder {
      * because we want to show it first, and we want to insert "en" code string
      * into pos 1, because it will be the default flag to show.
      * */
-    private boolean DEVICE_FLAG_FOUND = false;
+    private boolean mDeviceFlagFound = false;
     /**
      * Position i is bound to view img(i+1), so this order decides which flag lands in which view.
      * sortLanguages reorders it per instance and relies on "en" starting at index 0. Every code
@@ -43,40 +43,40 @@ public class LyricsViewHolder {
         int i = 0;
         // One call per view, img1 to img34, matching the 34 codes. Adding a language needs a view
         // here and an entry in flagsMap.
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img1));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img2));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img3));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img4));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img5));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img6));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img7));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img8));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img9));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img10));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img11));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img12));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img13));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img14));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img15));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img16));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img17));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img18));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img19));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img20));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img21));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img22));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img23));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img24));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img25));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img26));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img27));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img28));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img29));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img30));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img31));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img32));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img33));
-        flagsViewMap.put(LANGUAGES[i++], (View)container.findViewById(R.id.img34));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img1));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img2));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img3));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img4));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img5));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img6));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img7));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img8));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img9));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img10));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img11));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img12));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img13));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img14));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img15));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img16));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img17));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img18));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img19));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img20));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img21));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img22));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img23));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img24));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img25));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img26));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img27));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img28));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img29));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img30));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img31));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img32));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img33));
+        flagsViewMap.put(LANGUAGES[i++], container.findViewById(R.id.img34));
 
 
         flagsMap = new HashMap<String, Integer>();
@@ -123,7 +123,7 @@ public class LyricsViewHolder {
      * Moves the device language to index 0 and "en" to index 1, and the code that was at index 1
      * takes the device language's old slot. With a French device the result is [fr, en, bg, ...,
      * ar at index 11, ...]. With "ar" the result is [ar, en, bg, ...]. A language not in the list
-     * leaves the order and DEVICE_FLAG_FOUND unchanged.
+     * leaves the order and mDeviceFlagFound unchanged.
      */
     private void sortLanguages(){
         // Matched verbatim against the codes in LANGUAGES, so both must use the codes
@@ -142,8 +142,7 @@ public class LyricsViewHolder {
             }
 
             if(deviceLangIndex != -1){
-                DEVICE_FLAG_FOUND = true;
-                String firstLang = LANGUAGES[0];
+                mDeviceFlagFound = true;
                 String secondLang = LANGUAGES[1];
                 String devL = LANGUAGES[deviceLangIndex];
 
@@ -154,7 +153,7 @@ public class LyricsViewHolder {
             }
 
         } else {
-            DEVICE_FLAG_FOUND = true;
+            mDeviceFlagFound = true;
         }
     }
 
@@ -174,7 +173,6 @@ public class LyricsViewHolder {
     }
 
     public void setDrawables(){
-        int id = 0;
         mContext.getResources();
         for (final String lang : LANGUAGES) {
             int drawableId = getLanguageDrawableId(lang);
@@ -184,7 +182,7 @@ public class LyricsViewHolder {
             // findViewById gives null for an id missing from the container, so such a flag is
             // skipped.
             if(img != null){
-                if(DEVICE_FLAG_FOUND){
+                if(mDeviceFlagFound){
                     Picasso.with(mContext).load(drawableId).into(img); // picasso implementation
 
 
@@ -194,18 +192,15 @@ public class LyricsViewHolder {
 
                 // Every flag starts hidden, and showing it is up to the caller.
                 img.setVisibility(View.GONE);
-                final String theLang = lang;
                 img.setClickable(true);
                 // Each listener reports the code of its own view.
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onLangClick(theLang);
+                        onLangClick(lang);
                     }
                 });
             }
-
-            id++;
         }
     }
 

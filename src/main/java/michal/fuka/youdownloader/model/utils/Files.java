@@ -45,9 +45,9 @@ public class Files {
         int i = 0;
         boolean inserted = false;
         for(File f : files){
-            Date  psychoFile = new Date(f.lastModified());
+            Date  otherFile = new Date(f.lastModified());
 
-            if(thisFile.after(psychoFile)){
+            if(thisFile.after(otherFile)){
                 files.add(i, file);
                 inserted = true;
                 break;

@@ -13,14 +13,12 @@ public class LyricsDownloader {
     public LyricsDownloaderListener mLyricsDownloaderListener;
 
     public void download(final String href){
-        final String theHref = href;
-
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
                     // download the page content line by line
-                    URL url = new URL(theHref);
+                    URL url = new URL(href);
                     // With no charset given, the bytes are decoded using the platform default
                     // encoding.
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over one preferences file opened in private mode (0).
+ * Static helpers over one preferences file opened in private mode.
  */
 public class SharedPrefferencesStorage {
 
@@ -15,21 +15,21 @@ public class SharedPrefferencesStorage {
      * calling thread.
      */
     public static boolean setData(Context context, String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean(key, value);
         return edit.commit();
     }
 
     public static boolean setData(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, value);
         return edit.commit();
     }
 
     public static boolean setData(Context context, String key, int value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(key, value);
         return edit.commit();
@@ -40,12 +40,12 @@ public class SharedPrefferencesStorage {
      * ClassCastException, which is not caught here.
      */
     public static int getInt(Context context, String key, int def) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getInt(key, def);
     }
 
     public static String getString(Context context, String key, String def) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         return pref.getString(key, def);
     }
 
@@ -56,7 +56,7 @@ public class SharedPrefferencesStorage {
         boolean ret;
 
         try {
-            SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             ret = pref.getBoolean(key, def);
         } catch (ClassCastException e) {
             ret = def;

@@ -9,7 +9,7 @@ public class SizeUtils {
      * default locale.
      */
     public static String formatMBSize(long bytes){
-        float MB = (float) ((float) bytes / 1048576);
+        float MB = (float) bytes / 1048576;
 
         DecimalFormat f = new DecimalFormat("#####0.00");
 
@@ -19,14 +19,14 @@ public class SizeUtils {
 
     public static String formatKBSize(long bytes){
         String s;
-        float MB = (float) ((float) bytes / 1048576);
+        float MB = (float) bytes / 1048576;
 
         // Switches to MB only above 0.75 MB. 786432 bytes gives "768KB", while 800000 gives
         // "0.76MB".
         if(MB > 0.75){
             s = formatMBSize(bytes);
         }else{
-            float KB = (float) ((float) bytes / 1024);
+            float KB = (float) bytes / 1024;
 
             DecimalFormat f = new DecimalFormat("###");
 

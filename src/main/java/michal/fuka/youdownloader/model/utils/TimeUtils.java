@@ -17,7 +17,7 @@ public class TimeUtils {
      * 65000 gives "01:05". Hours are not padded.
      */
     public static String getDuration(int end) {
-        String timifyEnd;
+        String duration;
         end /= 1000;
 
         int hours = end / (60 * 60);
@@ -25,22 +25,22 @@ public class TimeUtils {
         int mins = end / 60;
         end -= mins * 60;
         int secs = end;
-        String minss = "";
-        String secss = "";
+        String minutesText = "";
+        String secondsText = "";
         if (secs < 10)
-            secss = "0" + secs;
+            secondsText = "0" + secs;
         else
-            secss = "" + secs;
+            secondsText = "" + secs;
 
         if (mins < 10)
-            minss = "0" + mins;
+            minutesText = "0" + mins;
         else
-            minss = "" + mins;
+            minutesText = "" + mins;
         if (hours > 0)
-            timifyEnd = "" + hours + ":" + minss + ":" + secss;
+            duration = "" + hours + ":" + minutesText + ":" + secondsText;
         else
-            timifyEnd = minss + ":" + secss;
-        return timifyEnd;
+            duration = minutesText + ":" + secondsText;
+        return duration;
     }
 
     /**
