@@ -145,7 +145,7 @@ public class FavoritesArtistsActivity extends Activity {
 
             List<Object> objects = new ArrayList<>(favorites.size());
             for (Interpret interpret : favorites) {
-                objects.add((Object) interpret);
+                objects.add(interpret);
             }
 
             final ListViewTopSongAdapter adapter = new ListViewTopSongAdapter(objects, getApplicationContext(), "");

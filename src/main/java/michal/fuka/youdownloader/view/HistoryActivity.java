@@ -54,20 +54,19 @@ public class HistoryActivity extends Activity {
             // stored non-list throws here, but wrong element types fail only later, in the
             // adapter.
             Object parsed = storage.read("history");
-            List<String> historyHrefs;
+            List<String> historyQueries;
             if(parsed == null)
-                historyHrefs = new ArrayList<String>(0);
-            historyHrefs = (List<String>) parsed;
+                historyQueries = new ArrayList<String>(0);
+            historyQueries = (List<String>) parsed;
 
             // A missing or unreadable file yields null, which becomes an empty list.
-            if(historyHrefs == null)
-                historyHrefs = new ArrayList<String>(0);
+            if(historyQueries == null)
+                historyQueries = new ArrayList<String>(0);
 
-            ListViewHistoryAdapter adapter = new ListViewHistoryAdapter(historyHrefs, getApplicationContext());
+            ListViewHistoryAdapter adapter = new ListViewHistoryAdapter(historyQueries, getApplicationContext());
             lvHistory.setAdapter(adapter);
         }catch(Exception e){
-            Toast exeption = Toast.makeText(getApplicationContext(), "Sorry, loading failed.", Toast.LENGTH_SHORT);
-            exeption.show();
+            Toast.makeText(getApplicationContext(), "Sorry, loading failed.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -144,7 +144,7 @@ public class LibraryActivity extends Activity {
                 @Override
                 public void onOpen(String url) {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(url);
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     startActivity(intent);

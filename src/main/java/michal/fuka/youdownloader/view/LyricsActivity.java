@@ -54,11 +54,11 @@ public class LyricsActivity extends Activity {
 
 
     /**
-     * FIRST_LANGUAGE holds the lyrics text shown last and SECOND_LANGUAGE the one shown before it;
+     * mShownLyrics holds the lyrics text shown last and mPreviousLyrics the one shown before it;
      * both stay null until texts arrive.
      */
-    private String FIRST_LANGUAGE = null;
-    private String SECOND_LANGUAGE = null;
+    private String mShownLyrics = null;
+    private String mPreviousLyrics = null;
 
     private String mInterpretName;
     private String mSongName;
@@ -97,7 +97,7 @@ public class LyricsActivity extends Activity {
             public void onLangSelect(String lang) {
                 mLang = lang;
                 // Changing the language downloads the new text; setTranslator then moves the
-                // previous text into SECOND_LANGUAGE.
+                // previous text into mPreviousLyrics.
                 downloadLyric();
             }
         });
@@ -174,7 +174,6 @@ public class LyricsActivity extends Activity {
                             success = true;
                         }
                         if (success) {
-                            final String theLang = lang;
                             final ImageView img = mLyricsViewHolder.getLanguageImageView(lang);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -184,7 +183,7 @@ public class LyricsActivity extends Activity {
                                         img.setVisibility(View.VISIBLE);
                                         // The flag bar is made visible only once some language
                                         // other than "en" is found.
-                                        if (!theLang.equals("en"))
+                                        if (!lang.equals("en"))
                                             flags_universe.setVisibility(View.VISIBLE);
                                     }
 
@@ -220,12 +219,11 @@ public class LyricsActivity extends Activity {
     }
 
     private void showText(final String text) {
-        final String theText = text;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 pbDownloadingLyrics.setVisibility(ProgressBar.GONE);
-                setTranslator(theText);
+                setTranslator(text);
             }
         });
     }
@@ -255,15 +253,15 @@ public class LyricsActivity extends Activity {
     }
 
     /**
-     * Shifts the previous text into SECOND_LANGUAGE before showing the new one; lines become
+     * Shifts the previous text into mPreviousLyrics before showing the new one; lines become
      * clickable only from the second text on.
      */
     private void setTranslator(String text) {
-        SECOND_LANGUAGE = FIRST_LANGUAGE;
-        FIRST_LANGUAGE = text;
+        mPreviousLyrics = mShownLyrics;
+        mShownLyrics = text;
         tvLyricText.setMovementMethod(LinkMovementMethod.getInstance());
         tvLyricText.setText(text, TextView.BufferType.SPANNABLE);
-        if (SECOND_LANGUAGE == null || FIRST_LANGUAGE == null)
+        if (mPreviousLyrics == null || mShownLyrics == null)
             return;
         // Collects the index just after each newline: "a\nbc\nd" gives [2, 5].
         ArrayList<Integer> list = new ArrayList<>();
@@ -326,10 +324,10 @@ public class LyricsActivity extends Activity {
         int lastNewLineIndex = -1;
         int count = 0;
         String translate = "";
-        for (int i = 0; i < SECOND_LANGUAGE.length(); i++) {
-            if (SECOND_LANGUAGE.charAt(i) == c) {
+        for (int i = 0; i < mPreviousLyrics.length(); i++) {
+            if (mPreviousLyrics.charAt(i) == c) {
                 if (count == rowIndex) {
-                    translate = SECOND_LANGUAGE.substring(lastNewLineIndex + 1, i);
+                    translate = mPreviousLyrics.substring(lastNewLineIndex + 1, i);
                     break;
                 }
                 lastNewLineIndex = i;

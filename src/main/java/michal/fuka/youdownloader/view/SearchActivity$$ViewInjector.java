@@ -152,40 +152,40 @@ public class SearchActivity$$ViewInjector {
       });
     view = finder.findOptionalView(source, R.id.llToolHistory);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131230842' for method 'onTvHistoryToolClick' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '2131230842' for method 'onToolHistoryClick' was not found. If this view is optional add '@Optional' annotation.");
     }
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.onTvHistoryToolClick(p0
+          target.onToolHistoryClick(p0
           );
         }
       });
     view = finder.findOptionalView(source, R.id.llToolFavoritesSongs);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131230836' for method 'onRel2FavoriteToolClick' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '2131230836' for method 'onToolFavoritesSongsClick' was not found. If this view is optional add '@Optional' annotation.");
     }
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.onRel2FavoriteToolClick(p0
+          target.onToolFavoritesSongsClick(p0
           );
         }
       });
     view = finder.findOptionalView(source, R.id.llToolLyrics);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131230833' for method 'onimgLyricsClick' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '2131230833' for method 'onToolLyricsClick' was not found. If this view is optional add '@Optional' annotation.");
     }
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.onimgLyricsClick(p0
+          target.onToolLyricsClick(p0
           );
         }
       });

@@ -697,12 +697,12 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
         mMediamus.findRelativeMp3(mSearchQuery, Config.SEARCHERS, Config.YOUTUBE_SEARCH_COUNT, webView, getApplicationContext());
 
-        InternalStorage lvMem = new InternalStorage(getApplicationContext());
+        InternalStorage historyStorage = new InternalStorage(getApplicationContext());
         // Any failure reading or writing history, including a stored object that is not a List, is
         // ignored so that the search itself still runs.
         try
         {
-            Object obj = lvMem.read("history");
+            Object obj = historyStorage.read("history");
 
             List<String> arr;
 
@@ -718,7 +718,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
             // Newest first. A repeated query is added again, and the list is never trimmed.
             arr.add(0, mSearchQuery);
 
-            lvMem.write(arr, "history");
+            historyStorage.write(arr, "history");
 
         } catch (Exception e)
         {
@@ -770,7 +770,6 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
         // Made visible first so the slide-out is drawn even if the view was already hidden.
         viewHide.setVisibility(View.VISIBLE);
-        Animation animShow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translation_bottom_in);
         Animation animHide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translation_top_out);
 
         Animation.AnimationListener animationListener = new Animation.AnimationListener()
@@ -868,7 +867,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
             public void onOpen(DownloadThread download)
             {
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 File file = new File(download.getFileName());
                 intent.setDataAndType(Uri.fromFile(file), "audio/*");
                 startActivity(intent);
@@ -1000,11 +999,9 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
         if(mSearchQuery != null)
         {
             InternalStorage internalStorage = new InternalStorage(getApplicationContext());
-            Object lvMemory = internalStorage.read("lv_mem");
+            List<MP3> search = (ArrayList) internalStorage.read("lv_mem");
 
             final Map<Integer,Integer> indexes = (HashMap) internalStorage.read("dwn_mem");
-
-            List<MP3> search = (ArrayList) lvMemory;
 
 
             if(search == null)
@@ -1262,7 +1259,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
 
 
     @OnClick(R.id.llToolHistory)
-    void onTvHistoryToolClick(View view)
+    void onToolHistoryClick(View view)
     {
         doHistoryToolClick();
     }
@@ -1281,7 +1278,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
     }
 
     @OnClick(R.id.llToolFavoritesSongs)
-    void onRel2FavoriteToolClick(View view)
+    void onToolFavoritesSongsClick(View view)
     {
         doTopSongToolClick();
     }
@@ -1297,7 +1294,7 @@ public class SearchActivity extends Activity implements YouDownloader.YouDownloa
     }
     
     @OnClick(R.id.llToolLyrics)
-    void onimgLyricsClick(View v)
+    void onToolLyricsClick(View v)
     {
         openLyricsSearch();
     }

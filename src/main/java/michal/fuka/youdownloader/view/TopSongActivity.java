@@ -59,7 +59,7 @@ public class TopSongActivity extends Activity
 	/**
 	 * Cleared after the first load, so only later period switches animate the title.
 	 */
-	private boolean			mFirsRun = true;
+	private boolean			mFirstRun = true;
 
 	private FavoriteYears	mYear;
 
@@ -77,7 +77,7 @@ public class TopSongActivity extends Activity
 		gifLoader.setVisibility(View.VISIBLE);
 		gifLoader.start(getApplicationContext(), "loader_whisperer.gif");
 		mYear = FavoriteYears.YEAR_CURRENT;
-    	// Runs while mFirsRun is still true, so the title keeps its layout text and no animation
+    	// Runs while mFirstRun is still true, so the title keeps its layout text and no animation
     	// plays.
     	downloadFavorites(mYear);
 		setTopYearsButtons();
@@ -152,13 +152,13 @@ public class TopSongActivity extends Activity
 	 */
 	private void downloadFavorites(FavoriteYears year)
 	{
-		if (!mFirsRun)
+		if (!mFirstRun)
 		{
 			// Reads mYear as the previous period, so this must run before mYear is overwritten
 			// below.
 			changeYearTitle(year);
 		}
-		mFirsRun = false;
+		mFirstRun = false;
 		mYear = year;
 		lvFavorites.setVisibility(View.INVISIBLE);
 		gifLoader.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class TopSongActivity extends Activity
 					// hidden again once the list is set.
 					hideNoFavorites();
 					List<Object> objects = new ArrayList<Object>(favorites.size());
-					int year = 0;
+					int headerYear = 0;
 					for (Interpret interpret : favorites)
 					{
 						// Items are expected to be grouped by id, and a header is added each time
@@ -187,10 +187,10 @@ public class TopSongActivity extends Activity
 						// items, header 1991, one item. The counter starts at 0, so a leading id
 						// of 0 gets no header. mYear is read when the callback runs, so lists for
 						// the current period get no headers.
-						if (year != interpret.id && !mYear.equals(FavoriteYears.YEAR_CURRENT))
+						if (headerYear != interpret.id && !mYear.equals(FavoriteYears.YEAR_CURRENT))
 						{
-							year = interpret.id;
-							objects.add(new ListViewTopSongHeader(year));
+							headerYear = interpret.id;
+							objects.add(new ListViewTopSongHeader(headerYear));
 						}
 						objects.add(interpret);
 					}

@@ -30,12 +30,11 @@ public class TopYearsViewHelper {
     }
 
     public void addButton(View v, final FavoriteYears year) {
-        final FavoriteYears theYear = year;
         v.setClickable(true);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                serveClick(v, theYear);
+                serveClick(v, year);
             }
         });
         // Registering the same year again replaces its earlier view, which then is no longer reset

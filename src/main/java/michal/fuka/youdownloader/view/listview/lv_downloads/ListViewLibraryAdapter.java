@@ -165,7 +165,7 @@ public class ListViewLibraryAdapter extends BaseAdapter {
 						mPlayerManager = new MediaPlayerManager(context,
 								rlMediaPlayer);
 						mPlayerManager
-								.setMediaPlayerManagerListener(new michal.fuka.youdownloader.view.mediaplayer.MediaPlayerManager.MediaPlayerManagerListener() {
+								.setMediaPlayerManagerListener(new MediaPlayerManager.MediaPlayerManagerListener() {
 
 									@Override
 									public void onPlay() {
@@ -194,7 +194,7 @@ public class ListViewLibraryAdapter extends BaseAdapter {
 								});
 					}
 					File f = new File(Downloader.MEDIA_STORAGE
-							+ (item).getTitle());
+							+ item.getTitle());
 
 					if (mListener != null) {
 						mListener.onPlay(item.getTitle());
@@ -225,7 +225,7 @@ public class ListViewLibraryAdapter extends BaseAdapter {
 			}
 		});
 
-		File f = new File((Downloader.MEDIA_STORAGE + item.getTitle()));
+		File f = new File(Downloader.MEDIA_STORAGE + item.getTitle());
 		// A missing file has length 0, so its size is shown as zero.
 		int size = (int) f.length();
 		holder.tvSize.setText(SizeUtils.formatMBSize(size));

@@ -264,11 +264,11 @@ public class ListViewSearchAdapter extends BaseAdapter {
 
             // This runs before the item is flagged, because the item is itself in items and would
             // otherwise be reset to false.
-            for (Object maMP3 : items) {
-                if (maMP3 instanceof MP3) {
-                    ((MP3) maMP3).isPlaying = false;
-                } else if (maMP3 instanceof DownloadThread) {
-                    ((DownloadThread) maMP3).isPlaying = false;
+            for (Object other : items) {
+                if (other instanceof MP3) {
+                    ((MP3) other).isPlaying = false;
+                } else if (other instanceof DownloadThread) {
+                    ((DownloadThread) other).isPlaying = false;
                 }
             }
 
@@ -486,8 +486,8 @@ public class ListViewSearchAdapter extends BaseAdapter {
         items.set(items.indexOf(search), download);
     }
 
-    public void setSearchQuery(String search_query) {
-        this.mSearchQuery = search_query;
+    public void setSearchQuery(String searchQuery) {
+        this.mSearchQuery = searchQuery;
     }
 
     public List<MP3> getSearch() {
